@@ -10,15 +10,15 @@ import javax.swing.ImageIcon;
 class CustomHelpBroker extends DefaultHelpBroker
 {
 //------------------------------------Class Variables-----------------------------------------
-  private ImageIcon frameImage=new ImageIcon("Icons/AppIcon.gif");
+  private ImageIcon frameImage=new ImageIcon("icons/AppIcon.gif");
 
 //------------------------------------Constructor---------------------------------------------
   CustomHelpBroker (HelpSet hs)
   {
     super(hs);
-    // initPresentation is called first so that frame exists before its icon is set.
+    // initPresentation is called first so that the help window exists before its icon is set.
     super.initPresentation();
-    super.frame.setIconImage(frameImage.getImage());
+    getWindowPresentation().getHelpWindow().setIconImage(frameImage.getImage());
   }
 //=================================Class End==================================================
 }

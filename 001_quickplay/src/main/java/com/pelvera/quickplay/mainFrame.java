@@ -76,7 +76,7 @@ public class mainFrame extends JFrame
     Preferences appPrefs;
     JFileChooser selectFileDlg = new JFileChooser(System.getProperty("user.dir"));
 
-    public static ImageIcon frameImage = new ImageIcon("Icons/AppIcon.gif");
+    public static ImageIcon frameImage = new ImageIcon("icons/AppIcon.gif");
     public final String prefFileName = "QuickPlay.prefs";
     public final String devName = "Device Name";
     public final String devPort = "Device Port";

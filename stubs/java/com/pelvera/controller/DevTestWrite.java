@@ -1,0 +1,8 @@
+// Stand-in for the absent device library com.pelvera.controller (see README): only the members the
+// program calls.
+package com.pelvera.controller;
+
+public class DevTestWrite
+{
+	public boolean willFit;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the absent device library com.pelvera.controller (see README): only the members the
+// program calls.
+package com.pelvera.controller;
+
+public class DevTrigger
+{
+	public int triggerType;
+	/** 0-based trigger slot */
+	public long value;
+}
