@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="ISO-8859-1" ?>
+<helpset version="2.0">
+  <title>QuickPlay Help</title>
+  <maps>
+    <homeID>intro_htm</homeID>
+    <mapref location="beta.jhm"/>
+  </maps>
+</helpset>
