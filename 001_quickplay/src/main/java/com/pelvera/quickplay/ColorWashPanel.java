@@ -302,8 +302,8 @@ public class ColorWashPanel extends GenericLivePlayPanel
       // colour settings shown on screen.
       effect = new ColorWash(lights, ctrl,
                              CycleTimeSlider.getValue()*100,
-                             (float)BrightnessSlider.getValue()/100.0,
                              (float)Saturation.getValue()/100.0,
+                             (float)BrightnessSlider.getValue()/100.0,
                              true,
                              getGroupOffsetVal());
       // Chasing only has meaning with more than one light. Disabling it also clears the checkbox

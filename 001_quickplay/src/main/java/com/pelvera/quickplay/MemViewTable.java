@@ -97,9 +97,8 @@ public class MemViewTable extends JTable {
 	public int getFileNameIndex(String FileName) {
 		MemViewModel model = getTableModel();
 		for (int i = 0; i < model.getRowCount(); i++) {
-			// Matches by reference. Returns 0 when no row matches, the same as a match on the
-			// first row.
-			if ((String) model.getValueAt(i, 0) == FileName) {
+			// Returns 0 when no row matches, the same as a match on the first row.
+			if (((String) model.getValueAt(i, 0)).equals(FileName)) {
 				return i;
 			}
 		}

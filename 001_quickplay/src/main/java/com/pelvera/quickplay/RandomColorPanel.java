@@ -270,8 +270,8 @@ public class RandomColorPanel extends GenericLivePlayPanel
 	public void updateCurrentLightNumber( int Lights, CKController ctrl)
 	{
 		lights = Lights;
-		effect = new RandomColor( lights, ctrl, (CycleTimeSlider.getValue()*20), (float) (BrightnessSlider.getValue())/ 100.0,
-					 (float) Saturation.getValue()/ 100.0, getFadeTimeVal(), false, 0);
+		effect = new RandomColor( lights, ctrl, (CycleTimeSlider.getValue()*20), (float) Saturation.getValue()/ 100.0,
+					 (float) (BrightnessSlider.getValue())/ 100.0, getFadeTimeVal(), false, 0);
 	
 	}//updateCurrentLightNumber
 	
