@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -162,11 +163,16 @@ final class App
 
 	static void waitFor(BooleanSupplier condition, String what)
 	{
+		waitFor(condition, () -> what);
+	}
+
+	static void waitFor(BooleanSupplier condition, Supplier<String> what)
+	{
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what.get());
 			try
 			{
 				Thread.sleep(20);
@@ -261,7 +267,7 @@ final class App
 
 	void waitForOutput(int[] want)
 	{
-		waitFor(() -> Arrays.equals(want, output()), "output " + Arrays.toString(want) + ", last "
+		waitFor(() -> Arrays.equals(want, output()), () -> "output " + Arrays.toString(want) + ", last "
 				+ Arrays.toString(output()));
 	}
 

@@ -1,0 +1,244 @@
+package com.pelvera.quickplay;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelvera.controller.Probe;
+import com.pelvera.quickplay.liveplayengine.ColorWash;
+import com.pelvera.quickplay.liveplayengine.RandomColor;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JSlider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 3 to 11: the Live Play tab and its effects, seen at the device's DMX output. */
+class LivePlayTest
+{
+	@TempDir
+	Path dir;
+	App app;
+	TabbedPane tabs;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		app = App.in(dir, App.SHOW_CONTROLLER).start();
+		app.configure("Show Controller   #1", "USB", "2");
+		app.waitForLights(2, 255, 255, 255);
+		tabs = app.frame.Tabs;
+	}
+
+	@AfterEach
+	void close()
+	{
+		App.closeAll();
+	}
+
+	/** Moves a slider as a user's drag would: the first event of a drag only arms the panel. */
+	static void slide(JSlider s, int value)
+	{
+		App.onEdt(() -> {
+			s.setValue(value == s.getMaximum() ? value - 1 : value + 1);
+			s.setValue(value);
+			return null;
+		});
+	}
+
+	/** True when each light's colour has HSB brightness b and saturation s. */
+	static boolean hsb(int[] out, double b, double s)
+	{
+		if (out == null || out.length == 0)
+			return false;
+		for (int i = 0; i < out.length; i += 3)
+		{
+			int max = Math.max(out[i], Math.max(out[i + 1], out[i + 2]));
+			int min = Math.min(out[i], Math.min(out[i + 1], out[i + 2]));
+			if (Math.abs(max - b * 255) > 1 || Math.abs(min - b * (1 - s) * 255) > 1)
+				return false;
+		}
+		return true;
+	}
+
+	@Test
+	void effectListSwitchesEffectsAndTheProgramTabStopsLivePlay()
+	{
+		app.select(tabs.CrossFadeButton);
+		assertEquals(tabs.CrossFadeParamPanel, tabs.currentPanel);
+		App.waitFor(() -> app.output()[0] != 255, "the cross fade");
+		String shown = App.onEdt(() -> tabs.LiveIndicator.getText());
+		App.waitFor(() -> !shown.equals(App.onEdt(() -> tabs.LiveIndicator.getText())), "the blink");
+
+		App.onEdt(() -> {
+			tabs.setSelectedIndex(TabbedPane.PLAYBACK_INDEX);
+			return null;
+		});
+		assertEquals(0, Probe.state(app.frame.ctrl));
+		assertFalse(App.onEdt(() -> app.frame.timer.isRunning()));
+		App.onEdt(() -> {
+			tabs.setSelectedIndex(TabbedPane.LIVEPLAY_INDEX);
+			return null;
+		});
+		assertEquals(1, Probe.state(app.frame.ctrl));
+		assertTrue(App.onEdt(() -> app.frame.timer.isRunning()));
+	}
+
+	@Test
+	void fixedColorSlidersAndBrightnessSetEveryLight()
+	{
+		ColorChooserPanel p = tabs.FixedColorParamPanel;
+		slide(p.GSlider, 0);
+		slide(p.BSlider, 0);
+		app.waitForLights(2, 255, 0, 0);
+		slide(p.BSlider1, 50);
+		app.waitForLights(2, 128, 0, 0);
+		App.click(p.UnitChange);
+		assertEquals("(R, G, B) : (50, 0, 0)", App.onEdt(() -> p.RGBLabel.getText()));
+	}
+
+	@Test
+	void crossFadeBetweenTwoPickedColorsAndItsCycleTime()
+	{
+		app.select(tabs.CrossFadeButton);
+		CrossFadePanel p = tabs.CrossFadeParamPanel;
+		for (javax.swing.JButton pick : new javax.swing.JButton[] {p.PickStartColorButton, p.PickEndColorButton})
+		{
+			App.clickLater(pick);
+			App.dialog(d -> d == p.colorDialog, "Pick Color");
+			slide(p.colorDialog.ColorChooser.RSlider, 0);
+			slide(p.colorDialog.ColorChooser.GSlider, 255);
+			slide(p.colorDialog.ColorChooser.BSlider, 0);
+			App.click(p.colorDialog.OKButton);
+		}
+		app.waitForLights(2, 0, 255, 0);
+		slide(p.CycleTimeSlider, 60);
+		assertEquals(3000, ((com.pelvera.quickplay.liveplayengine.CrossFade) p.effect).getFadeTime());
+	}
+
+	@Test
+	void colorWashFollowsSaturationBrightnessAndChase()
+	{
+		app.select(tabs.ColorWashButton);
+		ColorWashPanel p = tabs.CWPanel;
+		slide(p.Saturation, 50);
+		slide(p.BrightnessSlider, 60);
+		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "the wash at 60% brightness, 50% saturation");
+		App.click(p.ChaseChoice);
+		assertTrue(((ColorWash) p.effect).getChase() || ((ColorWash) p.effect).getGroupOffset() > 0);
+		App.waitFor(() -> {
+			int[] o = app.output();
+			return !Arrays.equals(Arrays.copyOfRange(o, 0, 3), Arrays.copyOfRange(o, 3, 6));
+		}, "a chasing rainbow");
+	}
+
+	@Test
+	void newConfigurationKeepsSaturationAndBrightnessOfColorWashAndRandomColor()
+	{
+		slide(tabs.CWPanel.Saturation, 50);
+		slide(tabs.CWPanel.BrightnessSlider, 60);
+		slide(tabs.RCPanel.Saturation, 50);
+		slide(tabs.RCPanel.BrightnessSlider, 60);
+		App.clickLater(app.frame.ChangeConfigButton);
+		app.configure("Show Controller   #1", "USB", "2");
+		app.waitForLights(2, 255, 255, 255);
+
+		app.select(tabs.ColorWashButton);
+		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "the wash at 60% brightness, 50% saturation");
+		app.select(tabs.RandomColorButton);
+		assertEquals(0.5, ((RandomColor) tabs.RCPanel.effect).getSaturation(), 0.001);
+		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "random colours at 60% brightness, 50% saturation");
+	}
+
+	@Test
+	void randomColorChangesColorsAtTheSetBrightness()
+	{
+		app.select(tabs.RandomColorButton);
+		RandomColorPanel p = tabs.RCPanel;
+		slide(p.BrightnessSlider, 40);
+		slide(p.CycleTimeSlider, 5);
+		App.waitFor(() -> hsb(app.output(), 0.4, 1.0), "random colours at 40% brightness");
+		int[] first = app.output();
+		App.waitFor(() -> hsb(app.output(), 0.4, 1.0) && !Arrays.equals(first, app.output()), "a new colour");
+		slide(p.FadeTimeSlider, 50);
+		assertEquals(50, ((RandomColor) p.effect).getFadeTime());
+	}
+
+	@Test
+	void strobeFlashesThePickedColor()
+	{
+		app.select(tabs.StrobeButton);
+		StrobePanel p = tabs.StrobeParamPanel;
+		App.clickLater(p.PickColorButton);
+		App.dialog(d -> d == p.colorDialog, "Pick Color");
+		slide(p.colorDialog.ColorChooser.RSlider, 0);
+		slide(p.colorDialog.ColorChooser.GSlider, 0);
+		App.click(p.colorDialog.OKButton);
+		app.waitForLights(2, 0, 0, 255);
+		app.waitForLights(2, 0, 0, 0);
+		App.click(p.ChaseChoice);
+		App.waitFor(() -> {
+			int[] o = app.output();
+			return o[2] != o[5];
+		}, "one light on while the other is off");
+	}
+
+	@Test
+	void pickColorPreviewsLiveAndCancelRestoresTheEffect()
+	{
+		app.select(tabs.StrobeButton);
+		StrobePanel p = tabs.StrobeParamPanel;
+		App.clickLater(p.PickColorButton);
+		App.dialog(d -> d == p.colorDialog, "Pick Color");
+		slide(p.colorDialog.ColorChooser.GSlider, 0);
+		app.waitForLights(2, 255, 0, 255);
+		App.click(p.colorDialog.CancelButton);
+		assertEquals(Color.white, p.OnColorSwatch.getCurrentColor());
+		app.waitForLights(2, 255, 255, 255);
+		app.waitForLights(2, 0, 0, 0);
+	}
+
+	@Test
+	void dmxFilePlaysLoopsAndStops() throws Exception
+	{
+		File show = app.show("loop.dmx", "DMXSHOW 1", "name=Loop", "channels=6", "rate=10", "comment=",
+				"1 2 3 4 5 6", "1 2 3 4 5 6", "9 8 7 6 5 4", "9 8 7 6 5 4");
+		app.select(tabs.PlayDMXButton);
+		DMXFilePanel p = tabs.DMXFileParamPanel;
+		assertFalse(App.onEdt(() -> p.PlayButton.isEnabled()));
+		App.clickLater(p.LoadFileButton);
+		App.choose(show);
+		App.waitFor(() -> App.onEdt(() -> p.PlayButton.isEnabled()), "Play");
+		assertTrue(App.onEdt(() -> p.LoopToggle.isSelected()));
+		App.click(p.PlayButton);
+		app.waitForOutput(new int[] {1, 2, 3, 4, 5, 6});
+		app.waitForOutput(new int[] {9, 8, 7, 6, 5, 4});
+		app.waitForOutput(new int[] {1, 2, 3, 4, 5, 6});
+		App.click(p.StopButton);
+		assertFalse(App.onEdt(() -> app.frame.timer.isRunning()));
+		assertTrue(App.onEdt(() -> p.PlayButton.isEnabled()));
+	}
+
+	@Test
+	void testAddressLightsOneLightWhite()
+	{
+		App.clickLater(app.frame.ChangeConfigButton);
+		app.configure("Show Controller   #1", "USB", "3");
+		app.waitForLights(3, 255, 255, 255);
+		app.select(tabs.TestingButton);
+		TestPanel p = tabs.TestingParamPanel;
+		app.waitForOutput(new int[] {255, 255, 255, 0, 0, 0, 0, 0, 0});
+		App.click(p.UpButton);
+		App.click(p.UpButton);
+		app.waitForOutput(new int[] {0, 0, 0, 0, 0, 0, 255, 255, 255});
+		App.click(p.DownButton);
+		app.waitForOutput(new int[] {0, 0, 0, 255, 255, 255, 0, 0, 0});
+	}
+}
