@@ -245,7 +245,8 @@ public class CKController
 		if (fileIterator == null || !fileIterator.hasNext())
 			return 2;
 		Map.Entry<String, Show> next = fileIterator.next();
-		e.fileName = next.getKey();
+		// Names are read back from the device's memory, so each is a new string.
+		e.fileName = new String(next.getKey());
 		e.fileSize = next.getValue().size();
 		e.lastModified = next.getValue().lastModified;
 		return 0;
@@ -391,7 +392,7 @@ public class CKController
 		t.triggerType = 0;
 		t.value = next.getKey();
 		a.actionType = 0;
-		a.fileName = next.getValue();
+		a.fileName = new String(next.getValue());
 		return 0;
 	}
 }
