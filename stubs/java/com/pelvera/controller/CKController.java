@@ -323,7 +323,8 @@ public class CKController
 
 	public void writeFrames(DMXFrame[] frames) throws DevException
 	{
-		if (device() != null && writing == null)
+		device();
+		if (writing == null)
 			throw new DevException(14);
 		for (DMXFrame f : frames)
 		{

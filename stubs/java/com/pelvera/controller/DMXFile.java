@@ -84,10 +84,12 @@ public class DMXFile
 		{
 			f.startCode = 0;
 			f.timeCode = header.constantFrameRate ? 1000 / header.frameRate : Long.parseLong(values[0]);
+			if (f.timeCode < 0)
+				throw new DevException(23);
 			for (int i = 0; i < header.numberChannels; i++)
 			{
 				int v = Integer.parseInt(values[i + skip]);
-				if (v < 0 || v > 255 || f.timeCode < 0)
+				if (v < 0 || v > 255)
 					throw new DevException(23);
 				if (i < f.dmxData.length)
 					f.dmxData[i] = v;
