@@ -285,12 +285,6 @@ final class App
 		clickLater(c.OKButton);
 	}
 
-	/** Selects the Live Play effect by its radio button. */
-	void select(AbstractButton effectButton)
-	{
-		click(effectButton);
-	}
-
 	File show(String name, String... lines) throws IOException
 	{
 		Path p = dir.resolve(name);

@@ -50,7 +50,7 @@ class HelpAboutTest
 	@Test
 	void helpOpensAtTheTopicOfTheCurrentPanel()
 	{
-		app.select(app.frame.Tabs.StrobeButton);
+		App.click(app.frame.Tabs.StrobeButton);
 		assertEquals("strobe_htm", helpShownBy(app.frame.HelpButton));
 		App.onEdt(() -> {
 			app.frame.Tabs.setSelectedIndex(TabbedPane.PLAYBACK_INDEX);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JSlider;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,6 +54,17 @@ class LivePlayTest
 		});
 	}
 
+	/** Opens Pick Color with the button, sets the colour on its sliders and presses OK. */
+	static void pick(AbstractButton button, ColorChooserDialog dialog, int r, int g, int b)
+	{
+		App.clickLater(button);
+		App.dialog(d -> d == dialog, "Pick Color");
+		slide(dialog.ColorChooser.RSlider, r);
+		slide(dialog.ColorChooser.GSlider, g);
+		slide(dialog.ColorChooser.BSlider, b);
+		App.click(dialog.OKButton);
+	}
+
 	/** True when each light's colour has HSB brightness b and saturation s. */
 	static boolean hsb(int[] out, double b, double s)
 	{
@@ -71,7 +83,7 @@ class LivePlayTest
 	@Test
 	void effectListSwitchesEffectsAndTheProgramTabStopsLivePlay()
 	{
-		app.select(tabs.CrossFadeButton);
+		App.click(tabs.CrossFadeButton);
 		assertEquals(tabs.CrossFadeParamPanel, tabs.currentPanel);
 		App.waitFor(() -> app.output()[0] != 255, "the cross fade");
 		String shown = App.onEdt(() -> tabs.LiveIndicator.getText());
@@ -107,17 +119,10 @@ class LivePlayTest
 	@Test
 	void crossFadeBetweenTwoPickedColorsAndItsCycleTime()
 	{
-		app.select(tabs.CrossFadeButton);
+		App.click(tabs.CrossFadeButton);
 		CrossFadePanel p = tabs.CrossFadeParamPanel;
-		for (javax.swing.JButton pick : new javax.swing.JButton[] {p.PickStartColorButton, p.PickEndColorButton})
-		{
-			App.clickLater(pick);
-			App.dialog(d -> d == p.colorDialog, "Pick Color");
-			slide(p.colorDialog.ColorChooser.RSlider, 0);
-			slide(p.colorDialog.ColorChooser.GSlider, 255);
-			slide(p.colorDialog.ColorChooser.BSlider, 0);
-			App.click(p.colorDialog.OKButton);
-		}
+		pick(p.PickStartColorButton, p.colorDialog, 0, 255, 0);
+		pick(p.PickEndColorButton, p.colorDialog, 0, 255, 0);
 		app.waitForLights(2, 0, 255, 0);
 		slide(p.CycleTimeSlider, 60);
 		assertEquals(3000, ((com.pelvera.quickplay.liveplayengine.CrossFade) p.effect).getFadeTime());
@@ -126,13 +131,13 @@ class LivePlayTest
 	@Test
 	void colorWashFollowsSaturationBrightnessAndChase()
 	{
-		app.select(tabs.ColorWashButton);
+		App.click(tabs.ColorWashButton);
 		ColorWashPanel p = tabs.CWPanel;
 		slide(p.Saturation, 50);
 		slide(p.BrightnessSlider, 60);
 		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "the wash at 60% brightness, 50% saturation");
 		App.click(p.ChaseChoice);
-		assertTrue(((ColorWash) p.effect).getChase() || ((ColorWash) p.effect).getGroupOffset() > 0);
+		assertTrue(((ColorWash) p.effect).getGroupOffset() > 0, "chase sends the group offset");
 		App.waitFor(() -> {
 			int[] o = app.output();
 			return !Arrays.equals(Arrays.copyOfRange(o, 0, 3), Arrays.copyOfRange(o, 3, 6));
@@ -150,9 +155,9 @@ class LivePlayTest
 		app.configure("Show Controller   #1", "USB", "2");
 		app.waitForLights(2, 255, 255, 255);
 
-		app.select(tabs.ColorWashButton);
+		App.click(tabs.ColorWashButton);
 		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "the wash at 60% brightness, 50% saturation");
-		app.select(tabs.RandomColorButton);
+		App.click(tabs.RandomColorButton);
 		assertEquals(0.5, ((RandomColor) tabs.RCPanel.effect).getSaturation(), 0.001);
 		App.waitFor(() -> hsb(app.output(), 0.6, 0.5), "random colours at 60% brightness, 50% saturation");
 	}
@@ -160,7 +165,7 @@ class LivePlayTest
 	@Test
 	void randomColorChangesColorsAtTheSetBrightness()
 	{
-		app.select(tabs.RandomColorButton);
+		App.click(tabs.RandomColorButton);
 		RandomColorPanel p = tabs.RCPanel;
 		slide(p.BrightnessSlider, 40);
 		slide(p.CycleTimeSlider, 5);
@@ -174,13 +179,9 @@ class LivePlayTest
 	@Test
 	void strobeFlashesThePickedColor()
 	{
-		app.select(tabs.StrobeButton);
+		App.click(tabs.StrobeButton);
 		StrobePanel p = tabs.StrobeParamPanel;
-		App.clickLater(p.PickColorButton);
-		App.dialog(d -> d == p.colorDialog, "Pick Color");
-		slide(p.colorDialog.ColorChooser.RSlider, 0);
-		slide(p.colorDialog.ColorChooser.GSlider, 0);
-		App.click(p.colorDialog.OKButton);
+		pick(p.PickColorButton, p.colorDialog, 0, 0, 255);
 		app.waitForLights(2, 0, 0, 255);
 		app.waitForLights(2, 0, 0, 0);
 		App.click(p.ChaseChoice);
@@ -193,7 +194,7 @@ class LivePlayTest
 	@Test
 	void pickColorPreviewsLiveAndCancelRestoresTheEffect()
 	{
-		app.select(tabs.StrobeButton);
+		App.click(tabs.StrobeButton);
 		StrobePanel p = tabs.StrobeParamPanel;
 		App.clickLater(p.PickColorButton);
 		App.dialog(d -> d == p.colorDialog, "Pick Color");
@@ -210,7 +211,7 @@ class LivePlayTest
 	{
 		File show = app.show("loop.dmx", "DMXSHOW 1", "name=Loop", "channels=6", "rate=10", "comment=",
 				"1 2 3 4 5 6", "1 2 3 4 5 6", "9 8 7 6 5 4", "9 8 7 6 5 4");
-		app.select(tabs.PlayDMXButton);
+		App.click(tabs.PlayDMXButton);
 		DMXFilePanel p = tabs.DMXFileParamPanel;
 		assertFalse(App.onEdt(() -> p.PlayButton.isEnabled()));
 		App.clickLater(p.LoadFileButton);
@@ -232,7 +233,7 @@ class LivePlayTest
 		App.clickLater(app.frame.ChangeConfigButton);
 		app.configure("Show Controller   #1", "USB", "3");
 		app.waitForLights(3, 255, 255, 255);
-		app.select(tabs.TestingButton);
+		App.click(tabs.TestingButton);
 		TestPanel p = tabs.TestingParamPanel;
 		app.waitForOutput(new int[] {255, 255, 255, 0, 0, 0, 0, 0, 0});
 		App.click(p.UpButton);
