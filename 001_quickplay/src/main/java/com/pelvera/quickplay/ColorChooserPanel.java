@@ -38,9 +38,9 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         /**
          * While false, the next change event is skipped and the flag is set back to true. Setters
          * clear it before a programmatic setValue so that change does not feed back into the HSB
-         * controls.
+         * controls, and set it again afterwards.
          */
-        boolean isMouse = false;
+        boolean isMouse = true;
 
         public void stateChanged(ChangeEvent e)
         {
@@ -67,7 +67,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
          * This is the same skip-one-event flag as in RGBSliderListener. AdjustHSB clears it so an
          * RGB-driven change does not call AdjustRGB back and go round again through rounding.
          */
-        boolean isMouse = false;
+        boolean isMouse = true;
 
         public void stateChanged(ChangeEvent e)
         {
@@ -289,19 +289,22 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         // the RGB sliders.
         BrightnessThumb.isMouse = false;
         BSlider1.setValue( (int) (HSBVals[2] * 100));
+        BrightnessThumb.isMouse = true;
     }
 
     // So Map Sets RGB Sliders
     public void AdjustRGB(int R, int G, int B)
     {
         // Each setValue that changes a value fires one event and uses up the flag, so the flag is
-        // cleared before every slider.
+        // cleared before every slider. One that changes nothing fires none, so it is set again
+        // after the last.
         RGBThumb.isMouse = false;
         RSlider.setValue(R); // Set Red Slider
         RGBThumb.isMouse = false;
         GSlider.setValue(G); // Set Green Slider
         RGBThumb.isMouse = false;
         BSlider.setValue(B); // Set Blue Slider
+        RGBThumb.isMouse = true;
     }
 
     // So each change sets swatch

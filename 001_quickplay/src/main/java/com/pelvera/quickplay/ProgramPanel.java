@@ -114,11 +114,11 @@ public class ProgramPanel extends JPanel {
         }// end run()
 
         private void deleteCurrentFile() {
+            // The name is taken now, as the loop moves on before the posted runnable runs.
+            final String name = this.currentFileName;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    // The posted runnable reads currentFileName when it runs, not when it is
-                    // posted.
-                    progDlg.setErasingMessage(currentFileName);
+                    progDlg.setErasingMessage(name);
                 }
             });
 
@@ -1142,9 +1142,8 @@ public class ProgramPanel extends JPanel {
 
         this.StopButton.setEnabled(false);
         this.getDeviceTriggerInformation();
-        // popTable needs the trigger list to fill the Triggers column, and it enables Edit
-        // Triggers. toggleEditTriggersButton therefore runs after it, to disable the button again
-        // on devices without triggers.
+        // popTable needs the trigger list to fill the Triggers column. It sets Edit Triggers from
+        // the device's trigger count, as toggleEditTriggersButton does.
         this.popTable();
         this.toggleEditTriggersButton();
         this.toggleDeleteEnabled(false);
@@ -1341,10 +1340,10 @@ public class ProgramPanel extends JPanel {
 
         this.FileViewTable.clearData();
         this.fileComments.removeAllElements();
-        // Play and Edit Triggers are re-enabled on every repopulation and turned off again only
-        // when the device lists no files.
+        // Play is re-enabled on every repopulation and Edit Triggers only on devices with
+        // triggers; both are turned off again when the device lists no files.
         this.PlayButton.setEnabled(true);
-        this.EditTriggersButton.setEnabled(true);
+        this.toggleEditTriggersButton();
 
         try {
             rtnVal = this.ctrl.getFirstFile(".", dfe);

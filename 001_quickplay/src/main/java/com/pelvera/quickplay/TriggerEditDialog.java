@@ -56,7 +56,7 @@ public class TriggerEditDialog extends JDialog {
     JButton HelpButton = new JButton();
     JButton ClearButton = new JButton();
     JButton ClearAllButton = new JButton();
-    Component component1 = Box.createHorizontalStrut(215);
+    Component component1 = Box.createHorizontalStrut(190);
     Component component2 = Box.createHorizontalStrut(10);
     Component component3 = Box.createHorizontalStrut(10);
 

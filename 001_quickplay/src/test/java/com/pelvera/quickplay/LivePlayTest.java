@@ -44,11 +44,10 @@ class LivePlayTest
 		App.closeAll();
 	}
 
-	/** Moves a slider as a user's drag would: the first event of a drag only arms the panel. */
+	/** Moves a slider on the event thread, as one step of a user's would. */
 	static void slide(JSlider s, int value)
 	{
 		App.onEdt(() -> {
-			s.setValue(value == s.getMaximum() ? value - 1 : value + 1);
 			s.setValue(value);
 			return null;
 		});
@@ -114,6 +113,8 @@ class LivePlayTest
 		app.waitForLights(2, 128, 0, 0);
 		App.click(p.UnitChange);
 		assertEquals("(R, G, B) : (50, 0, 0)", App.onEdt(() -> p.RGBLabel.getText()));
+		slide(p.RSlider, 127);
+		app.waitForLights(2, 127, 0, 0);
 	}
 
 	@Test

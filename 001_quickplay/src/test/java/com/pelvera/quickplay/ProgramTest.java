@@ -13,6 +13,7 @@ import com.pelvera.controller.DevTriggerAction;
 import com.pelvera.controller.DevTriggerHeader;
 import com.pelvera.controller.Probe;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -231,6 +233,8 @@ class ProgramTest
 		refresh();
 		App.clickLater(panel.EditTriggersButton);
 		TriggerEditDialog d = (TriggerEditDialog) App.dialog(w -> w instanceof TriggerEditDialog, "triggers");
+		assertTrue(App.onEdt(() -> SwingUtilities.isRectangleContainingRectangle(
+				new Rectangle(d.ButtonPanel.getSize()), d.OKButton.getBounds())), "OK in sight");
 		App.onEdt(() -> {
 			d.showList.setSelectedValue("finale", false);
 			d.TriggerTable.setRowSelectionInterval(2, 2);
@@ -271,8 +275,9 @@ class ProgramTest
 	void deviceWithoutPlaybackControlIsPlayedByHand() throws Exception
 	{
 		program(App.CONFIG_ONLY, "Config Controller   #3");
-		store("first", "");
-		refresh();
+		add(show("first", 2, ""));
+		App.waitFor(() -> "first".equals(cell(0, 0)), "the new show in the table");
+		assertFalse(App.onEdt(() -> panel.EditTriggersButton.isEnabled()), "no trigger slots to edit");
 		App.clickLater(panel.PlayButton);
 		MessageDialog d = (MessageDialog) App.dialog(w -> w instanceof MessageDialog, "the manual play message");
 		assertEquals(-2, Probe.openNumber(app.frame.ctrl));
