@@ -354,10 +354,7 @@ public class CKController
 		if (newTriggers == null)
 			throw new DevException(14);
 		newTriggerHeader = new DevTriggerHeader();
-		newTriggerHeader.byte1 = h.byte1;
-		newTriggerHeader.byte2 = h.byte2;
-		newTriggerHeader.byte3 = h.byte3;
-		newTriggerHeader.byte4 = h.byte4;
+		copy(h, newTriggerHeader);
 	}
 
 	public void closeTriggers() throws DevException
@@ -371,11 +368,15 @@ public class CKController
 
 	public void getTriggerHeader(DevTriggerHeader h) throws DevException
 	{
-		DevTriggerHeader d = device().triggerHeader;
-		h.byte1 = d.byte1;
-		h.byte2 = d.byte2;
-		h.byte3 = d.byte3;
-		h.byte4 = d.byte4;
+		copy(device().triggerHeader, h);
+	}
+
+	private static void copy(DevTriggerHeader from, DevTriggerHeader to)
+	{
+		to.byte1 = from.byte1;
+		to.byte2 = from.byte2;
+		to.byte3 = from.byte3;
+		to.byte4 = from.byte4;
 	}
 
 	public int getFirstTrigger(DevTrigger t, DevTriggerAction a) throws DevException

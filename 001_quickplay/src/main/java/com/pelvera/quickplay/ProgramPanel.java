@@ -1142,8 +1142,9 @@ public class ProgramPanel extends JPanel {
 
         this.StopButton.setEnabled(false);
         this.getDeviceTriggerInformation();
-        // popTable needs the trigger list to fill the Triggers column. It sets Edit Triggers from
-        // the device's trigger count, as toggleEditTriggersButton does.
+        // popTable needs the trigger list to fill the Triggers column. toggleEditTriggersButton
+        // runs after it, so Edit Triggers follows the device's trigger count even when popTable
+        // finds no files.
         this.popTable();
         this.toggleEditTriggersButton();
         this.toggleDeleteEnabled(false);

@@ -170,7 +170,7 @@ class ProgramTest
 				&& ((ProgressDialog) d).lab.getText().startsWith("Downloading"), "the download");
 		App.click(progress.cancelButton);
 		App.waitFor(() -> Probe.shows(app.frame.ctrl).size() == 1 && !progress.isShowing()
-				&& App.onEdt(() -> " ".equals(panel.FileViewTable.getValueAt(1, 0))), "the partial show deleted");
+				&& " ".equals(cell(1, 0)), "the partial show deleted");
 		assertEquals(Map.of("kept", 36L), Probe.shows(app.frame.ctrl));
 		assertEquals("kept", cell(0, 0));
 	}
