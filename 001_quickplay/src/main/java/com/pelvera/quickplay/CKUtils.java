@@ -116,10 +116,10 @@ public class CKUtils
     }
 
     /**
-     * Every failure is printed and the method returns, so the caller gets no sign that the copy
-     * failed.
+     * Every failure is printed, the open streams are closed and false is returned, so the caller
+     * learns that the copy failed.
      */
-    public static void copyFile(File in, File out)
+    public static boolean copyFile(File in, File out)
     {
         FileInputStream fis  = null;
         FileOutputStream fos = null;
@@ -131,7 +131,8 @@ public class CKUtils
         catch (Exception e)
         {
             System.out.println("Error opening file streams in file copy: " + e.getMessage());
-            return;
+            try { if (fis != null) fis.close(); } catch (IOException x) {}
+            return false;
         }
 
         byte[] buf = new byte[1024];
@@ -146,7 +147,9 @@ public class CKUtils
         catch (Exception e)
         {
             System.out.println("Error copying files: " + e.getMessage());
-            return;
+            try { fis.close(); } catch (IOException x) {}
+            try { fos.close(); } catch (IOException x) {}
+            return false;
         }
         try
         {
@@ -156,8 +159,9 @@ public class CKUtils
         catch (Exception e)
         {
             System.out.println("Error closing file streams in file copy: " + e.getMessage());
-            return;
+            return false;
         }
+        return true;
     }
 
     //return true if a was modified more than 10 seconds after b

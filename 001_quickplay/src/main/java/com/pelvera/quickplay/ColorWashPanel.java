@@ -169,7 +169,7 @@ public class ColorWashPanel extends GenericLivePlayPanel
       //Group Offset Slider
       Hashtable GroupOffsetTable = new Hashtable();
       GroupOffsetTable.put(new Integer(0), Small);
-      GroupOffsetTable.put(new Integer(150), Large);
+      GroupOffsetTable.put(new Integer(100), Large);
       GroupOffsetSlider.setLabelTable(GroupOffsetTable);
       // As above, no listener exists yet, so this default does not reach the effect.
       GroupOffsetSlider.setValue(10);

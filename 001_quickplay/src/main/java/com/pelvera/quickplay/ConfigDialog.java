@@ -106,6 +106,9 @@ public class ConfigDialog extends JDialog
         // Window events are turned on so that the processWindowEvent override below receives
         // WINDOW_CLOSING.
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+        // Closing the window hides the dialog only through processWindowEvent, once a device is
+        // open, like Cancel.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         // Parent must be set before jbInit, because jbInit reads Parent.hb and
         // Parent.getScreenCenter.
         Parent = (mainFrame) frame;
@@ -273,8 +276,7 @@ public class ConfigDialog extends JDialog
       	DevEntryList.removeAllElements();
       	
       	try {
-      	    // A return of 0 means a device was found and 2 means there are none. Any other value
-      	    // ends the loop below.
+      	    // A return of 0 means a device was found. Any other value means there are none to list.
       	    rtnVal = Parent.ctrl.getFirstDevice(dport);
         } catch(DevException exc) {
             // The three-argument handler always ends in handleFatalError, which exits the
@@ -284,7 +286,7 @@ public class ConfigDialog extends JDialog
                                            "Could not find any controller devices connected to the system.");
         }
       	
-      	if(rtnVal == 2) {   // No devices available.
+      	if(rtnVal != 0) {   // No devices available.
       		JOptionPane.showMessageDialog(Parent, 
         	   					"Could not find any controller devices connected to the system.\nQuickPlay will now exit.\n\n", 
         	   					"Could not find control devices on system", 
@@ -356,9 +358,10 @@ public class ConfigDialog extends JDialog
          * can be selected by this combo box to create all of the 
          * entries associated with each selection. This event will
          * invoke popPortComboBox to perform this task whenever the
-         * DeviceComboBox.ActionEvent occurs.
+         * DeviceComboBox.ActionEvent occurs. It is added on the
+         * first call only, as the combo box is kept across calls.
          * -------------------------------------------------------*/
-        DeviceComboBox.addActionListener(
+        if(DeviceComboBox.getActionListeners().length == 0) DeviceComboBox.addActionListener(
             new ActionListener() 
             {
                 public void actionPerformed(ActionEvent e)
@@ -534,8 +537,8 @@ public class ConfigDialog extends JDialog
 
 	protected void processWindowEvent(WindowEvent e) 
 	{
-		// super runs first so the dialog's own close handling happens. The help broker is released
-		// only when the current device is open.
+		// super runs first; it does nothing on close. The dialog is hidden and the help broker
+		// released only when the current device is open.
 		super.processWindowEvent(e);
 		if ((e.getID() == WindowEvent.WINDOW_CLOSING) &&
 			(Parent.successOpeningCurrentDev())) {

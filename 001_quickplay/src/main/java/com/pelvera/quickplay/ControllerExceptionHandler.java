@@ -296,8 +296,7 @@ public class ControllerExceptionHandler
     
     public boolean isFileError(int DevExceptionValue)
     {    
-        // Only values 23 to 29 count as file errors. Value 30 has text in handleFileError but
-        // returns false here.
+        // Values 23 to 30, the ones with text in handleFileError, count as file errors.
         switch(DevExceptionValue)
         {
             case 23:
@@ -307,6 +306,7 @@ public class ControllerExceptionHandler
             case 27:
             case 28:
             case 29:
+            case 30:
                 return true;
             default:
                 return false;

@@ -59,12 +59,12 @@ public class HueSatMap extends JPanel
         {
           for(int m = y; m<y+ColorHeight; m++)
           {
-            pix[(y+m)*height+(x+n)] = Color.getHSBColor(i/100f, k/100f, 1.0f).getRGB();
+            pix[m*width+n] = Color.getHSBColor(i/100f, k/100f, 1.0f).getRGB();
           }
-          y++;
+          y += ColorHeight;
         }
       }
-      x++;
+      x += ColorWidth;
     }
     imageBuffer = new MemoryImageSource(width, height, pix, 0, width);
     img = createImage(imageBuffer);
@@ -117,7 +117,7 @@ public class HueSatMap extends JPanel
     int x = (int)p.getX();
     int y = (int)p.getY();
 
-    // Clamps the point to the panel before it is converted to cell values.
+    // Clamps the point to the grid of cells before it is converted to cell values.
     if (x<0)
     {
       x = 0;
@@ -126,13 +126,13 @@ public class HueSatMap extends JPanel
     {
       y = 0;
     }
-    if (x>getWidth())
+    if (x>100*ColorWidth)
     {
-      x = getWidth();
+      x = 100*ColorWidth;
     }
-    if (y>getHeight())
+    if (y>100*ColorHeight)
     {
-      y = getHeight();
+      y = 100*ColorHeight;
     }
 
     HVal = x/ColorWidth;
@@ -162,12 +162,12 @@ public class HueSatMap extends JPanel
         {
           for(int m = y; m<y+ColorHeight; m++)
           {
-            pix[(y+m)*height+(x+n)] = Color.getHSBColor(i/100f, k/100f, Brightness).getRGB();
+            pix[m*width+n] = Color.getHSBColor(i/100f, k/100f, Brightness).getRGB();
           }
-          y++;
+          y += ColorHeight;
         }
       }
-      x++;
+      x += ColorWidth;
     }
     imageBuffer = new MemoryImageSource(width, height, pix, 0, width);
     img = createImage(imageBuffer);

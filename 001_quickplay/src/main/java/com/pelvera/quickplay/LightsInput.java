@@ -83,7 +83,8 @@ public class LightsInput extends JTextField {
 	}
 
 	public void incrementVal() {
-		int i = Integer.valueOf(getText());
+		// An emptied field counts as the minimum, as no number was typed.
+		int i = getText().equals("") ? minVal.intValue() : Integer.valueOf(getText());
 
 		if (i < maxVal.intValue())
 			i++;
@@ -96,7 +97,7 @@ public class LightsInput extends JTextField {
 	}
 
 	public void decrementVal() {
-		int i = Integer.valueOf(getText());
+		int i = getText().equals("") ? minVal.intValue() : Integer.valueOf(getText());
 
 		if (i > minVal.intValue())
 			i--;
@@ -107,8 +108,8 @@ public class LightsInput extends JTextField {
 	}
 
 	public int getValue() {
-		Integer I = Integer.valueOf(getText());
-		// One less than the displayed number, so "1" gives 0.
+		Integer I = getText().equals("") ? minVal : Integer.valueOf(getText());
+		// One less than the displayed number, so "1" gives 0, as does an empty field.
 		return I.intValue() - 1;
 	}
 

@@ -127,7 +127,8 @@ public class Preferences {
 			bis.close();
 			fis.close();
 		} catch (Exception e) {
-			// Read failures are reported to the user and are not thrown.
+			// Read failures are reported to the user and are not thrown. The file is closed first.
+			try { fis.close(); } catch (IOException x) {}
 			JOptionPane.showMessageDialog(parent, new StringBuffer("Error loading preferences file:\n").append(e.getMessage()).toString(), "File error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -136,14 +137,15 @@ public class Preferences {
 	// pairs to the file.
 	public void store() {
 		File f = new File(System.getProperty("user.dir"), fileName);
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(f);
 			CKUtils.setFiletypeAsText(f);
 			// "QuickPlay" is written as the header comment line of the file.
-			ourProps.save(out, "QuickPlay");
+			ourProps.store(out, "QuickPlay");
 			out.close();
 		} catch (IOException e) {
+			try { if (out != null) out.close(); } catch (IOException x) {}
 			JOptionPane.showMessageDialog(parent, new StringBuffer("Error writing preferences file:\n").append(e.getMessage()).toString(), "File error", JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -889,8 +889,9 @@ public class ProgramPanel extends JPanel {
         if (showFile != null) {
             fileName = showFile.getName();
             // The device file name is the chosen name with its last extension removed:
-            // "show.v2.dmx" becomes "show.v2".
-            fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+            // "show.v2.dmx" becomes "show.v2". A name without one is kept whole.
+            if (fileName.lastIndexOf('.') != -1)
+                fileName = fileName.substring(0, fileName.lastIndexOf('.'));
 
             try {
                 showName = showDMXFile.openDMXFile(showFile.getAbsolutePath(), header);
@@ -1363,8 +1364,8 @@ public class ProgramPanel extends JPanel {
 
             Vector triggers = new Vector();
 
-            // Invalid shows are listed without being opened, so they add no entry to fileComments
-            // and get no trigger numbers.
+            // Invalid shows are listed without being opened, so they get an empty comment, which
+            // keeps fileComments in step with the table rows, and no trigger numbers.
             if (!dfe.fileName.equals(INVALID_SHOW)) {
                 try {
                     // openFile fills dfh with the file's header. The file is closed again right
@@ -1394,12 +1395,17 @@ public class ProgramPanel extends JPanel {
                 } // end for all triggers
 
             } // end if the file is not an invalid show
+            else {
+                this.fileComments.addElement("");
+            }
 
             this.FileViewTable.addFile(dfe.fileName, dfe.fileSize, dfe.lastModified, triggers);
 
             try {
                 rtnVal = this.ctrl.getNextFile(dfe);
             } catch (DevException exc) {
+                // A failed listing ends the loop like a failure status.
+                rtnVal = -1;
             }
 
         } // end while we're not at the last file
@@ -1446,8 +1452,7 @@ public class ProgramPanel extends JPanel {
             this.FileViewTable.deselectTable();
         }
         else {
-            // fileComments is empty when no valid show was listed, and then the row index is not
-            // used.
+            // fileComments is empty when no show was listed, and then the row index is not used.
             if (this.fileComments.isEmpty()) {
                 this.showWarningMessage("This file contains no comments.");  
             }else{

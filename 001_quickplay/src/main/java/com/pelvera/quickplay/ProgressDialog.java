@@ -25,7 +25,7 @@ public class ProgressDialog extends JDialog {
 	JProgressBar pBar = new JProgressBar();
 	JOptionPane pane;
 	JButton cancelButton = new JButton("Cancel");
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	JLabel lab;
 	int min;
 

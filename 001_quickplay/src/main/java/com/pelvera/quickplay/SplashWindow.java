@@ -30,6 +30,10 @@ public class SplashWindow extends Window
 		  // interrupt is ignored.
 		  mt.waitForID(1);
 	   } catch (InterruptedException e) {}
+		// A missing or unreadable image is reported as the NullPointerException that Startup takes
+		// for a missing splash image.
+		if (mt.isErrorID(1))
+			throw new NullPointerException(imageFile);
 
 		int width = m_image.getWidth(this);
 		int height = m_image.getHeight(this);

@@ -399,10 +399,13 @@ public class mainFrame extends JFrame
  
   /**
    * Writes the same keys isNewPreferenceFile reads back. Renaming a key constant orphans
-   * previously stored values.
+   * previously stored values. With no current device there is nothing to save, and the file is
+   * left as it was.
    */
   private void updatePreferences()
   {
+  	if(CurrentDev == null)
+  		return;
   	appPrefs.setStringProp(devName,CurrentConfigLabel.getDevInfo());
   	appPrefs.setStringProp(devPort,CurrentConfigLabel.getPortInfo());
   	appPrefs.setIntegerProp(lightNumber,CurrentLightNumber);

@@ -19,6 +19,12 @@ public final class Probe
 		return c.open == null ? -1 : c.open.state;
 	}
 
+	/** Detaches every device, as when the cable is pulled. */
+	public static void unplug(CKController c)
+	{
+		c.devices.clear();
+	}
+
 	/** deviceNumber of the open device, or -2 when none is open. */
 	public static int openNumber(CKController c)
 	{

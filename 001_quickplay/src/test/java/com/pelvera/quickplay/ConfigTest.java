@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelvera.controller.Probe;
 
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -58,6 +59,33 @@ class ConfigTest
 		App.dialog(d -> d instanceof ConfigDialog, "the configuration dialog");
 		App.click(first.frame.configDialog.CancelButton);
 		assertEquals(0, App.exitStatus);
+	}
+
+	@Test
+	void closingTheDialogKeepsItWhileTheDeviceFailsToReopen() throws Exception
+	{
+		App app = App.in(dir, App.SHOW_CONTROLLER).start();
+		app.configure("Show Controller   #1", "USB", "2");
+		app.waitForLights(2, 255, 255, 255);
+		App.clickLater(app.frame.ChangeConfigButton);
+		ConfigDialog c = (ConfigDialog) App.dialog(d -> d instanceof ConfigDialog, "the configuration dialog");
+		Probe.unplug(app.frame.ctrl);
+		javax.swing.SwingUtilities.invokeLater(() -> c.dispatchEvent(new WindowEvent(c, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(App.answerOk().startsWith("Controller device not found!"));
+		assertTrue(App.onEdt(() -> c.isShowing()), "a working device must still be chosen");
+	}
+
+	@Test
+	void closingTheMainWindowBeforeAnyDeviceIsChosenExitsWithoutSaving() throws Exception
+	{
+		App app = App.in(dir, App.SHOW_CONTROLLER).start();
+		App.dialog(d -> d instanceof ConfigDialog, "the configuration dialog");
+		App.onEdt(() -> {
+			app.frame.dispatchEvent(new WindowEvent(app.frame, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		assertEquals(0, App.exitStatus);
+		assertFalse(Files.exists(dir.resolve("QuickPlay.prefs")));
 	}
 
 	@Test

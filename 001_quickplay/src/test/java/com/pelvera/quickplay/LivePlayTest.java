@@ -242,5 +242,11 @@ class LivePlayTest
 		app.waitForOutput(new int[] {0, 0, 0, 0, 0, 0, 255, 255, 255});
 		App.click(p.DownButton);
 		app.waitForOutput(new int[] {0, 0, 0, 255, 255, 255, 0, 0, 0});
+		App.onEdt(() -> {
+			p.TestLightNumber.setText("");
+			return null;
+		});
+		App.click(p.DownButton);
+		app.waitForOutput(new int[] {255, 255, 255, 0, 0, 0, 0, 0, 0});
 	}
 }

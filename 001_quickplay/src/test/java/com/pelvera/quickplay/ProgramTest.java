@@ -132,6 +132,8 @@ class ProgramTest
 		assertEquals(Map.of("first", 32L + 2 * 300), Probe.shows(app.frame.ctrl));
 		assertEquals("File name: first\nShow name: first", Probe.comment(app.frame.ctrl, "first"));
 		assertEquals("Free Space: 2 MB", App.onEdt(() -> panel.FreeSizeIndicator.getText()));
+		add(app.show("second", "DMXSHOW 1", "name=second", "channels=2", "rate=30", "comment=", "1 2"));
+		App.waitFor(() -> "second".equals(cell(1, 0)), "the show named without an extension");
 	}
 
 	@Test
@@ -197,15 +199,16 @@ class ProgramTest
 	void fileCommentsShowsOneShowsComment() throws Exception
 	{
 		program(App.SHOW_CONTROLLER, "Show Controller   #1");
+		store(panel.INVALID_SHOW, "");
 		store("lit", "Opening scene");
 		store("plain", "");
 		refresh();
-		selectRows(0, 0);
+		selectRows(1, 1);
 		App.clickLater(panel.CommentsButton);
 		ShowCommentsDialog d = (ShowCommentsDialog) App.dialog(w -> w instanceof ShowCommentsDialog, "comments");
 		assertEquals("Opening scene", App.onEdt(() -> d.comments.getText()));
 		App.click(d.OKButton);
-		selectRows(1, 1);
+		selectRows(2, 2);
 		App.clickLater(panel.CommentsButton);
 		assertTrue(App.answerOk().startsWith("This file contains no comments."));
 	}

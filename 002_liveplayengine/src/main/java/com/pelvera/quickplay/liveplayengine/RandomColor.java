@@ -294,9 +294,10 @@ public class RandomColor extends LivePlayEffect
             }
             else if (m_nSteps < m_nFramesPerCycle)
             {
-                m_redCurrent = (double) startC.getRed();
-                m_grnCurrent = (double) startC.getGreen();
-                m_bluCurrent = (double) startC.getBlue();
+                // The fade is done, so the running color is the next hue's, as light 0 shows it.
+                m_redCurrent = (double) nextC.getRed();
+                m_grnCurrent = (double) nextC.getGreen();
+                m_bluCurrent = (double) nextC.getBlue();
             }
             else
             {
@@ -307,10 +308,11 @@ public class RandomColor extends LivePlayEffect
 
             if (m_bChase)
             {
-                // Rounded to whole frames, so 100 ms gives 3. With chase on this must come out at
-                // 1 or more (an offset of at least 15 ms), since the shift below takes the step
-                // count modulo it.
+                // Rounded to whole frames, so 100 ms gives 3. It is kept at 1 or more, since the
+                // shift below takes the step count modulo it.
                 m_nGroupSteps = (int)Math.round((double)m_milGroupOffset / (double)30);
+                if (m_nGroupSteps < 1)
+                    m_nGroupSteps = 1;
             }
             else
                 m_nGroupSteps = 0;
