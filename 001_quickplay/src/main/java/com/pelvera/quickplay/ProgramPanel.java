@@ -902,7 +902,7 @@ public class ProgramPanel extends JPanel {
 
                 // Code 30 goes through the file error path like the other file errors, and the add
                 // ends there.
-                if (exc.getExceptionValue() == 30 || handler.isFileError(exc.getExceptionValue())) {
+                if (handler.isFileError(exc.getExceptionValue())) {
                     handler.setFileName(showFile.getName());
                     handler.handleFileError(exc.getExceptionValue());
                     return;
