@@ -214,7 +214,7 @@ public class ColorWash extends LivePlayEffect {
 				// fraction of the wheel: 100 ms of a 2000 ms cycle puts each light 0.05 behind the
 				// one before it.
 				m_fHueGroupStep = 
-					(double) m_milGroupOffset / (double) m_milCycleTime;
+					(double) m_milGroupOffset / m_milCycleTime;
 			} else {
 				// Without a chase the loop below sets every light to light 0's hue.
 				m_fHueGroupStep = 0.0;
@@ -226,7 +226,7 @@ public class ColorWash extends LivePlayEffect {
 			// the wheel and re-spaces the other lights from it.
 			for (int i = 0; i < m_nLights; ++i) {
 				// hue shift
-				this.m_fHueCurrent[i] = fHue - (double) i * m_fHueGroupStep;
+				this.m_fHueCurrent[i] = fHue - i * m_fHueGroupStep;
 				// bring hue back into 0.0 to 1.0 range
 				while (m_fHueCurrent[i] < 0.0) {
 					// The shift can exceed a whole wheel, so a loop is needed rather than one

@@ -245,7 +245,7 @@ public abstract class LivePlayEffect {
             if (freq != 0) {
                 // high-res counter present on system:
                 // scale according to frequency
-                millis = Math.round((double) HiResCounter.getCount() / (double) (freq));
+                millis = Math.round((double) HiResCounter.getCount() / freq);
             } else {
                 // no high-res: use System clock which may be updated more coarsely 
                 millis = System.currentTimeMillis();

@@ -58,21 +58,21 @@ public class RandomColor extends LivePlayEffect
      *  and Saturation settings are constant for this effect and
      *  are set to (1.0, 1.0).  Chase is off and the group offset is 0.
      *  @param nLights The number of Lights in the string for this effect.
-     *  @param spoofDiscoverer The CKController to which the effect is bound.
+     *  @param outputDevice The CKController to which the effect is bound.
      */
-    public RandomColor(int nLights, CKController spoofDiscoverer)
+    public RandomColor(int nLights, CKController outputDevice)
     {
-        this(nLights, spoofDiscoverer, 2000, 1.0, 1.0, 2000, false, 0);
+        this(nLights, outputDevice, 2000, 1.0, 1.0, 2000, false, 0);
     }
 
     /**
      *  This constructor will define a RandomColor
-     *  object bound to the CKController [spoofDiscoverer].
+     *  object bound to the CKController [outputDevice].
      *  This method of contruction results in a full RandomColor object
      *  with Saturation, Brightness, cycle and fade times specified by the
      *  user.
      *  @param nLights The number of Lights in the string for this effect.
-     *  @param spoofDiscoverer The CKController to which the effect is bound.
+     *  @param outputDevice The CKController to which the effect is bound.
      *  @param milCycleTime The amount of milliseconds of one cycle, from the start of one color to the start of the next.
      *  @param saturation The saturation value of the DMX values in the output DMX frame.  Range is from 0 to 1.0.
      *  @param brightness The brightness value of the DMX values in the output DMX frame.  Range is from 0 to 1.0.
@@ -80,9 +80,9 @@ public class RandomColor extends LivePlayEffect
      *  @param chase If false, all Lights are set to the same color.  If true, each pixel is delayed by the specified group offset.
      *  @param milGroupOffset If chase is true, the output of each pixle is temporally off-set in milliseconds for the given amount of time.
      */
-    public RandomColor(int nLights, CKController spoofDiscoverer, int milCycleTime, double saturation, double brightness, int milFadeTime, boolean chase, int milGroupOffset)
+    public RandomColor(int nLights, CKController outputDevice, int milCycleTime, double saturation, double brightness, int milFadeTime, boolean chase, int milGroupOffset)
     {
-        super(nLights, spoofDiscoverer);
+        super(nLights, outputDevice);
         m_milCycleTime = milCycleTime;
         m_fSaturation = saturation;
         m_fBrightness = brightness;
@@ -90,11 +90,11 @@ public class RandomColor extends LivePlayEffect
         m_bChase = chase;
         m_milGroupOffset = milGroupOffset;
         m_bParamsChanged = true;
-        m_colorLights = (new Color[nLights]);
+        m_colorLights = new Color[nLights];
         rand = new Random();
         // nextInt() over MAX_VALUE spans about -1.0 to 1.0, so the start hue may be negative.
         // Color.getHSBColor uses only the fractional part of the hue.
-        m_fStartHue = ((double)rand.nextInt() / (double)Integer.MAX_VALUE);
+        m_fStartHue = ((double)rand.nextInt() / Integer.MAX_VALUE);
         m_fNextHue = getNextHue(m_fStartHue);
     }
 
@@ -215,7 +215,7 @@ public class RandomColor extends LivePlayEffect
     {
         // The sign of this value picks the direction and its size picks the distance. For example
         // 0.5 gives (0.5 + 1) / 6 = 0.25, and a start of 0.9 becomes 1.15, which wraps to 0.15.
-        double relative = ((double)rand.nextInt() / (double)Integer.MAX_VALUE);
+        double relative = ((double)rand.nextInt() / Integer.MAX_VALUE);
         if (relative >= 0)
         {
             relative = (relative + 1.0) / 6;
@@ -249,8 +249,8 @@ public class RandomColor extends LivePlayEffect
                 m_milFadeTime = m_milCycleTime;
             int oldNFramesPerCycle = m_nFramesPerCycle;
             // One frame is 30 ms and the remainder is dropped, so 2000 ms gives 66 frames.
-            m_nFramesPerCycle = m_milCycleTime / 30;
-            m_nFramesPerFade = m_milFadeTime / 30;
+            m_nFramesPerCycle = m_milCycleTime / MILFRAMEINTERVAL;
+            m_nFramesPerFade = m_milFadeTime / MILFRAMEINTERVAL;
             // At least one frame each, so the step divisions below never divide by zero.
             if (m_nFramesPerCycle < 1)
                 m_nFramesPerCycle = 1;
@@ -274,13 +274,13 @@ public class RandomColor extends LivePlayEffect
 
             //The next 9 lines set up the steps through the palette.
             int deltaR = (nextC.getRed() - startC.getRed());
-            m_redStep = (double) deltaR / (double)m_nFramesPerFade;
+            m_redStep = (double) deltaR / m_nFramesPerFade;
 
             int deltaG = nextC.getGreen() - startC.getGreen();
-            m_grnStep = (double) deltaG / (double)m_nFramesPerFade;
+            m_grnStep = (double) deltaG / m_nFramesPerFade;
 
             int deltaB = nextC.getBlue() - startC.getBlue();
-            m_bluStep = (double) deltaB / (double)m_nFramesPerFade;
+            m_bluStep = (double) deltaB / m_nFramesPerFade;
 
             //This if/else chain depends on the m_nFramesPerFade value that was
             //just calculated.
@@ -288,29 +288,29 @@ public class RandomColor extends LivePlayEffect
             {
                 // Part way through the fade, the running color is the start color plus the step
                 // times the frames already done.
-                m_redCurrent = (double) startC.getRed() + (m_redStep * (double) m_nSteps);
-                m_grnCurrent = (double) startC.getGreen() + (m_grnStep * (double) m_nSteps);
-                m_bluCurrent = (double) startC.getBlue() + (m_bluStep * (double) m_nSteps);
+                m_redCurrent = startC.getRed() + (m_redStep * m_nSteps);
+                m_grnCurrent = startC.getGreen() + (m_grnStep * m_nSteps);
+                m_bluCurrent = startC.getBlue() + (m_bluStep * m_nSteps);
             }
             else if (m_nSteps < m_nFramesPerCycle)
             {
                 // The fade is done, so the running color is the next hue's, as light 0 shows it.
-                m_redCurrent = (double) nextC.getRed();
-                m_grnCurrent = (double) nextC.getGreen();
-                m_bluCurrent = (double) nextC.getBlue();
+                m_redCurrent = nextC.getRed();
+                m_grnCurrent = nextC.getGreen();
+                m_bluCurrent = nextC.getBlue();
             }
             else
             {
-                m_redCurrent = (double) nextC.getRed();
-                m_grnCurrent = (double) nextC.getGreen();
-                m_bluCurrent = (double) nextC.getBlue();
+                m_redCurrent = nextC.getRed();
+                m_grnCurrent = nextC.getGreen();
+                m_bluCurrent = nextC.getBlue();
             }
 
             if (m_bChase)
             {
                 // Rounded to whole frames, so 100 ms gives 3. It is kept at 1 or more, since the
                 // shift below takes the step count modulo it.
-                m_nGroupSteps = (int)Math.round((double)m_milGroupOffset / (double)30);
+                m_nGroupSteps = (int)Math.round((double)m_milGroupOffset / MILFRAMEINTERVAL);
                 if (m_nGroupSteps < 1)
                     m_nGroupSteps = 1;
             }
@@ -391,13 +391,13 @@ public class RandomColor extends LivePlayEffect
 
             //The next 9 lines set up the steps through the palette.
             int deltaR = nextC.getRed() - startC.getRed();
-            m_redStep = (double)deltaR / (double)m_nFramesPerFade;
+            m_redStep = (double)deltaR / m_nFramesPerFade;
 
             int deltaG = nextC.getGreen() - startC.getGreen();
-            m_grnStep = (double)deltaG / (double)m_nFramesPerFade;
+            m_grnStep = (double)deltaG / m_nFramesPerFade;
 
             int deltaB = nextC.getBlue() - startC.getBlue();
-            m_bluStep = (double)deltaB / (double)m_nFramesPerFade;
+            m_bluStep = (double)deltaB / m_nFramesPerFade;
 
             m_redCurrent = startC.getRed();
             m_grnCurrent = startC.getGreen();

@@ -36,29 +36,29 @@ public class Strobe extends LivePlayEffect
      *  1 second cycle.  The cycle time is defined as the amount
      *  of time for each pixel to perform one each color-on-color-off sequence of the specified interval.
      *  @param nLights The number of Lights in the string for this effect.
-     *  @param discoverer The CKController to which the effect is bound.
+     *  @param outputDevice The CKController to which the effect is bound.
      */
-    public Strobe(int nLights, CKController discoverer)
+    public Strobe(int nLights, CKController outputDevice)
     {
-        this(nLights, discoverer, Color.white, 1000, 50, false, 0);
+        this(nLights, outputDevice, Color.white, 1000, 50, false, 0);
     }
 
     /**
      *  This constructor will define a Strobe
-     *  object bound to the CKController [discoverer].
+     *  object bound to the CKController [outputDevice].
      *  This constructor results in a full Strobe object specified entirely
      *  by the user.
      *  @param nLights The number of Lights in the string for this effect.
-     *  @param discoverer The CKController to which the effect is bound.
+     *  @param outputDevice The CKController to which the effect is bound.
      *  @param colorOn The color that will be flashed in the Strobe.
      *  @param milCycleTime The amount of milliseconds that it takes for one pixel to perform one each color-on-color-off sequence.
      *  @param milOnTime The amount of time, in milliseconds, that each pixle is on (displaying the [colorOn]) in a cycle.
      *  @param chase If false, all pixels are set to the same strobe simultaneously.  If true, each pixel is delayed by the specified group offset.
      *  @param milGroupOffset If chase is true, the output of each pixle is temporally off-set in milliseconds for the given amount of time.
      */
-    public Strobe(int nLights, CKController discoverer, Color colorOn, int milCycleTime, int milOnTime, boolean chase, int milGroupOffset)
+    public Strobe(int nLights, CKController outputDevice, Color colorOn, int milCycleTime, int milOnTime, boolean chase, int milGroupOffset)
     {
-        super(nLights, discoverer);
+        super(nLights, outputDevice);
         m_colorOn = colorOn;
         m_milCycleTime = milCycleTime;
         m_milOnTime = milOnTime;
@@ -174,8 +174,8 @@ public class Strobe extends LivePlayEffect
                 m_milOnTime = m_milCycleTime;
             // One frame is 30 ms and the remainder is dropped. The default 1000 ms cycle gives 33
             // frames, and the 50 ms on time gives 1 frame.
-            m_nFramesPerCycle = m_milCycleTime / 30;
-            m_nFramesPerOn = m_milOnTime / 30;
+            m_nFramesPerCycle = m_milCycleTime / MILFRAMEINTERVAL;
+            m_nFramesPerOn = m_milOnTime / MILFRAMEINTERVAL;
             if (m_nFramesPerCycle < 1)
                 m_nFramesPerCycle = 1;
             // At least one frame each. An on time of 0 still lights each light for one frame per
@@ -187,7 +187,7 @@ public class Strobe extends LivePlayEffect
             {
                 // Rounded to whole frames, so 100 ms gives 3. Here 0 just means no offset, since
                 // the value is only used as a multiplier.
-                m_nGroupSteps = (int)Math.round((double)m_milGroupOffset / (double)30);
+                m_nGroupSteps = (int)Math.round((double)m_milGroupOffset / MILFRAMEINTERVAL);
             }
             else
                 m_nGroupSteps = 0;
