@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -130,7 +129,7 @@ public class AdvHardwareConfigDialog extends JDialog
         HelpButton.setText("Help");
         HelpButton.setVerticalAlignment(SwingConstants.BOTTOM);
 
-        ((DefaultHelpBroker)Parent.hb).enableHelpOnButton(HelpButton, "intro_htm", null);
+        Parent.hb.enableHelpOnButton(HelpButton, "intro_htm", null);
 
         HelpButton.addActionListener(new java.awt.event.ActionListener()
         {
@@ -190,8 +189,8 @@ public class AdvHardwareConfigDialog extends JDialog
 
     void HelpButton_actionPerformed(ActionEvent e)
     {
-        ((DefaultHelpBroker)Parent.hb).setActivationWindow(this);
-        ((DefaultHelpBroker)Parent.hb).setDisplayed(true);
+        Parent.hb.setActivationWindow(this);
+        Parent.hb.setDisplayed(true);
     }
 
     void ResetButton_actionPerformed(ActionEvent e)
@@ -257,8 +256,8 @@ public class AdvHardwareConfigDialog extends JDialog
 
     void closeWin()
     {
-        ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-        ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+        Parent.hb.setActivationWindow(null);
+        Parent.hb.setDisplayed(false);
         // The dialog is hidden rather than disposed, so it can be shown again, and the help window
         // is detached first.
         setVisible(false);

@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -85,7 +84,7 @@ public class ColorChooserDialog extends JDialog
         HelpButton.setPreferredSize(OKButtonDim);
         HelpButton.setHorizontalTextPosition(SwingConstants.CENTER);
         HelpButton.setText("Help");
-        ((DefaultHelpBroker)Parent.hb).enableHelpOnButton(HelpButton, "pickcolor_htm", null);
+        Parent.hb.enableHelpOnButton(HelpButton, "pickcolor_htm", null);
         HelpButton.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
@@ -168,8 +167,8 @@ public class ColorChooserDialog extends JDialog
     {
         callingPanel.updateEffectColor(ColorChooser.getCurrentColor());
         ColorChooser.stopEffect();
-        ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-        ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+        Parent.hb.setActivationWindow(null);
+        Parent.hb.setDisplayed(false);
         // The dialog is hidden, not disposed, so it can be reused.
         setVisible(false);
     }
@@ -180,15 +179,15 @@ public class ColorChooserDialog extends JDialog
         // Cancel restarts the calling panel's own effect. OK instead hands the picked colour to
         // updateEffectColor.
         callingPanel.startEffect();
-        ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-        ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+        Parent.hb.setActivationWindow(null);
+        Parent.hb.setDisplayed(false);
         setVisible(false);
     }
 
     void HelpButton_actionPerformed(ActionEvent e)
     {
-        ((DefaultHelpBroker)Parent.hb).setActivationWindow(this);
-        ((DefaultHelpBroker)Parent.hb).setDisplayed(true);
+        Parent.hb.setActivationWindow(this);
+        Parent.hb.setDisplayed(true);
     }
 
     protected void processWindowEvent(WindowEvent e)
@@ -200,8 +199,8 @@ public class ColorChooserDialog extends JDialog
         {
             ColorChooser.stopEffect();
             callingPanel.startEffect();
-            ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-            ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+            Parent.hb.setActivationWindow(null);
+            Parent.hb.setDisplayed(false);
             setVisible(false);
         }
     }

@@ -14,7 +14,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -193,7 +192,7 @@ public class ConfigDialog extends JDialog
 		HelpButton.setText("Help");
 		
 		//Associate help broker with this dialog.
-		((DefaultHelpBroker)Parent.hb).enableHelpOnButton(HelpButton, "config_htm", null);
+		Parent.hb.enableHelpOnButton(HelpButton, "config_htm", null);
 
 		HelpButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -458,7 +457,7 @@ public class ConfigDialog extends JDialog
 			{ 
 				for(int j=0; j < Dev.Ports.size() ; j++)
 				{
-					if((String)Dev.Ports.elementAt(j) == portName)
+					if(Dev.Ports.elementAt(j) == portName)
 					{
 						// The returned object is the clone stored in the list, so changes to it
 						// affect later lookups.
@@ -511,8 +510,8 @@ public class ConfigDialog extends JDialog
 		
 		// The help broker is detached from this dialog before it is hidden.
 		if(closeWin) {
-		    ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-		    ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+		    Parent.hb.setActivationWindow(null);
+		    Parent.hb.setDisplayed(false);
 		    // The other panels are refreshed only after the new configuration has been applied.
 		    Parent.Tabs.updatePanels();
 		    setVisible(false);
@@ -523,16 +522,16 @@ public class ConfigDialog extends JDialog
 		// Cancel hides the dialog only if the current device opened successfully. Otherwise the
 		// user must still pick a working device.
 		if(Parent.successOpeningCurrentDev()) {
-		    ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-		    ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+		    Parent.hb.setActivationWindow(null);
+		    Parent.hb.setDisplayed(false);
 		    setVisible(false);
 		}
 	}
 	
 	void HelpButton_actionPerformed(ActionEvent e)
 	{ 
-		((DefaultHelpBroker)Parent.hb).setActivationWindow(this);
-		((DefaultHelpBroker)Parent.hb).setDisplayed(true);
+		Parent.hb.setActivationWindow(this);
+		Parent.hb.setDisplayed(true);
 	}
 
 	protected void processWindowEvent(WindowEvent e) 
@@ -542,8 +541,8 @@ public class ConfigDialog extends JDialog
 		super.processWindowEvent(e);
 		if ((e.getID() == WindowEvent.WINDOW_CLOSING) &&
 			(Parent.successOpeningCurrentDev())) {
-		    ((DefaultHelpBroker)Parent.hb).setActivationWindow(null);
-		    ((DefaultHelpBroker)Parent.hb).setDisplayed(false);
+		    Parent.hb.setActivationWindow(null);
+		    Parent.hb.setDisplayed(false);
 		    setVisible(false);
 		}
 	}

@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -73,7 +72,7 @@ public class MessageDialog extends JDialog {
 		HelpButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		// The Help button is bound to the help broker's "playing_htm" entry.
 		HelpButton.setText("Help");
-		((DefaultHelpBroker) Parent.hb).enableHelpOnButton(HelpButton, "playing_htm", null);
+		Parent.hb.enableHelpOnButton(HelpButton, "playing_htm", null);
 		HelpButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				HelpButton_actionPerformed(e);
@@ -132,8 +131,8 @@ public class MessageDialog extends JDialog {
 	 * text from setMessageText.
 	 */
 	void OKButton_actionPerformed(ActionEvent e) {
-		((DefaultHelpBroker) Parent.hb).setActivationWindow(null);
-		((DefaultHelpBroker) Parent.hb).setDisplayed(false);
+		Parent.hb.setActivationWindow(null);
+		Parent.hb.setDisplayed(false);
 		setVisible(false);
 			 
 	} 
@@ -146,8 +145,8 @@ public class MessageDialog extends JDialog {
 	 * Makes this dialog the help window's activation window so help opens in relation to it.
 	 */
 	void HelpButton_actionPerformed(ActionEvent e) {
-		((DefaultHelpBroker) Parent.hb).setActivationWindow(this);
-		((DefaultHelpBroker) Parent.hb).setDisplayed(true);
+		Parent.hb.setActivationWindow(this);
+		Parent.hb.setDisplayed(true);
 	} 
 
 	// Override process event for a Modal dialog.
@@ -155,8 +154,8 @@ public class MessageDialog extends JDialog {
 		// Closing the window does the same as pressing OK.
 		super.processWindowEvent(e);
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-			((DefaultHelpBroker) Parent.hb).setActivationWindow(null);
-			((DefaultHelpBroker) Parent.hb).setDisplayed(false);
+			Parent.hb.setActivationWindow(null);
+			Parent.hb.setDisplayed(false);
 			setVisible(false);
 		}
 	} // end-processWindowEvent

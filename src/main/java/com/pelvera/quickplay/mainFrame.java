@@ -22,7 +22,6 @@ import java.io.File;
 import java.net.URL;
 
 import javax.help.CSH;
-import javax.help.DefaultHelpBroker;
 import javax.help.HelpSet;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -449,9 +448,9 @@ public class mainFrame extends JFrame
   void AboutButton_actionPerformed(ActionEvent e) 
   {
 	 // Builds the library version as major.minor.build, for example 2.0.15.
-	 String LibVer = new StringBuffer(String.valueOf(ctrl.getLibraryMajorRevision())).append(".").
-					append(ctrl.getLibraryMinorRevision()).append(".").
-					append(ctrl.getLibraryBuildRevision()).toString();
+	 String LibVer = ctrl.getLibraryMajorRevision() + "." +
+					ctrl.getLibraryMinorRevision() + "." +
+					ctrl.getLibraryBuildRevision();
 	AboutScreen as = new AboutScreen(this,VERSION,LibVer);
 	as.show();
   }
@@ -522,8 +521,7 @@ public class mainFrame extends JFrame
   	  {
   	  		componentWidth = screenSize.width;
   	  }
-  	Point P = new Point((screenSize.width - componentWidth) /2,(screenSize.height - componentHeight)/2);
-  	return P;
+  	return new Point((screenSize.width - componentWidth) /2,(screenSize.height - componentHeight)/2);
   }
   
   /**
@@ -565,7 +563,7 @@ public class mainFrame extends JFrame
           hb = new CustomHelpBroker(hs); 
 		  try
 		  {
-          	((DefaultHelpBroker)hb).setSize(HelpBrokerDim);
+          	hb.setSize(HelpBrokerDim);
 		  }catch(Exception e)
 		  {
 		          System.exit(0);
