@@ -13,7 +13,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -106,7 +105,7 @@ public class TriggerEditDialog extends JDialog {
         HelpButton.setHorizontalTextPosition(SwingConstants.CENTER);
         HelpButton.setText("Help");
 
-        ( (DefaultHelpBroker) Parent.hb).enableHelpOnButton(HelpButton,
+        Parent.hb.enableHelpOnButton(HelpButton,
             "triggering_htm", null);
         HelpButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -166,11 +165,9 @@ public class TriggerEditDialog extends JDialog {
 
         tableModel = new TriggerTableModel(columnNames, DataTable, triggerMap);
         TriggerTable = new JTable(tableModel);
-        // The class is loaded once and cached in numberClass. Column 0 holds Integer values, and
-        // getColumnClass reports that class, so JTable's renderer lookup climbs from Integer to
-        // Number and finds this renderer.
-        TriggerTable.setDefaultRenderer( (numberClass != null) ? numberClass :
-            (numberClass = loadClass("java.lang.Number")), new NumberRenderer(this));
+        // Column 0 holds Integer values, and getColumnClass reports that class, so JTable's
+        // renderer lookup climbs from Integer to Number and finds this renderer.
+        TriggerTable.setDefaultRenderer(Number.class, new NumberRenderer());
 
         initTable();
 
@@ -304,9 +301,9 @@ public class TriggerEditDialog extends JDialog {
      */
     private void setupShowList(Vector Data) {
         for (int i = 0; i < Data .size(); i++) {
-            if ( (String) ( ( (Vector)Data.elementAt(i)).elementAt(0)) !=  " ")
+            if ( ( (Vector)Data.elementAt(i)).elementAt(0) !=  " ")
             {
-                showListModel.addElement( (String) ( ( (Vector)Data.elementAt(i)).elementAt(0)));
+                showListModel.addElement( ( (Vector)Data.elementAt(i)).elementAt(0));
             }
         }
 
@@ -344,19 +341,19 @@ public class TriggerEditDialog extends JDialog {
         callingPanel.saveTriggerFile(resultTriggerList);
         callingPanel.getDeviceTriggerInformation();
         callingPanel.popTable();
-        ( (DefaultHelpBroker) Parent.hb).setActivationWindow(null);
-        ( (DefaultHelpBroker) Parent.hb).setDisplayed(false);
+        Parent.hb.setActivationWindow(null);
+        Parent.hb.setDisplayed(false);
         setVisible(false);
     }
 
     void HelpButton_actionPerformed(ActionEvent e) {
-        ( (DefaultHelpBroker) Parent.hb).setActivationWindow(this);
-        ( (DefaultHelpBroker) Parent.hb).setDisplayed(true);
+        Parent.hb.setActivationWindow(this);
+        Parent.hb.setDisplayed(true);
     }
 
     void CancelButton_actionPerformed(ActionEvent e) {
-        ( (DefaultHelpBroker) Parent.hb).setActivationWindow(null);
-        ( (DefaultHelpBroker) Parent.hb).setDisplayed(false);
+        Parent.hb.setActivationWindow(null);
+        Parent.hb.setDisplayed(false);
         setVisible(false);
     }
 
@@ -414,8 +411,8 @@ public class TriggerEditDialog extends JDialog {
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            ( (DefaultHelpBroker) Parent.hb).setActivationWindow(null);
-            ( (DefaultHelpBroker) Parent.hb).setDisplayed(false);
+            Parent.hb.setActivationWindow(null);
+            Parent.hb.setDisplayed(false);
             setVisible(false);
         }
     }
@@ -423,33 +420,15 @@ public class TriggerEditDialog extends JDialog {
     static class NumberRenderer
         extends JLabel
         implements TableCellRenderer {
-        private final TriggerEditDialog dialog;
-        NumberRenderer(TriggerEditDialog dialog) {
-            this.dialog = dialog;
-        }
-
         /**
          * The cell value is ignored and the label is the 1-based row number. A cell in row 0 shows
          * "1".
          */
         public Component getTableCellRendererComponent(JTable table, Object number,
             boolean isSelected, boolean hasFocus, int row, int column) {
-            // CENTER_ALIGNMENT is 0.5f, which casts to 0, the value of SwingConstants.CENTER.
-            setHorizontalAlignment( (int)CENTER_ALIGNMENT);
+            setHorizontalAlignment(CENTER);
             setText( (String.valueOf(row + 1)));
             return this;
-        }
-    }
-
-    static Class numberClass;
-    /**
-     * A missing class is rethrown as an Error, so callers need no checked-exception handling.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
