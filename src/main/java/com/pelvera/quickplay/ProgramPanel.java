@@ -50,15 +50,13 @@ public class ProgramPanel extends JPanel {
      */
     static class Callback extends Thread implements DeleteCallback {
 
-        private final ProgramPanel programPanel;
         ProgressDialog progDlg;
         int currentProgress;
         String currentFileName;
         ProgramPanel callingPanel;
         ControllerExceptionHandler handler;
 
-        Callback(ProgramPanel programPanel, ProgramPanel callingPanel, ProgressDialog progDlg) {
-            this.programPanel = programPanel;
+        Callback(ProgramPanel callingPanel, ProgressDialog progDlg) {
             this.currentFileName = null;
             this.progDlg = progDlg;
             this.callingPanel = callingPanel;
@@ -123,7 +121,7 @@ public class ProgramPanel extends JPanel {
             });
 
             try {
-                this.programPanel.ctrl.deleteFile(this.currentFileName, this);
+                callingPanel.ctrl.deleteFile(this.currentFileName, this);
             } catch (DevException exc) {
                 // A failed delete is fatal. The handler is built on this thread; its error dialog
                 // and shutdown run on the event thread.
@@ -183,7 +181,6 @@ public class ProgramPanel extends JPanel {
      */
     static class DownloadProgress extends Thread {
 
-        private final ProgramPanel programPanel;
         ProgressDialog progDlg;
         int currentProgress;
         boolean cancelled;
@@ -196,11 +193,9 @@ public class ProgramPanel extends JPanel {
         DMXFile showFile;
         DMXFileHeader header;
         ControllerExceptionHandler handler;
-        DevException exc;
 
-        DownloadProgress(ProgramPanel programPanel, ProgramPanel callingPanel, ProgressDialog progDlg,
+        DownloadProgress(ProgramPanel callingPanel, ProgressDialog progDlg,
                          String FileName, DMXFile showFile, DMXFileHeader header) {
-            this.programPanel = programPanel;
             this.cancelled = false;
             this.progDlg = progDlg;
             this.showFile = showFile;
@@ -237,7 +232,7 @@ public class ProgramPanel extends JPanel {
                     // fileFits has already read the show to its end, so the show must be rewound
                     // before the real download reads it again.
                     showFile.rewindDMXFile();
-                    programPanel.ctrl.createFile(fileName, header, true);
+                    callingPanel.ctrl.createFile(fileName, header, true);
                     // frameCount was set by fileFits while it test-wrote the show, so this loop
                     // writes exactly as many frames as the size check counted. With a count of 0
                     // the != test ends the loop at once.
@@ -248,7 +243,7 @@ public class ProgramPanel extends JPanel {
                         }
 
                         showFile.readDMXFrame(Frames[0]);
-                        programPanel.ctrl.writeFrames(Frames);
+                        callingPanel.ctrl.writeFrames(Frames);
                         // Frame 0 also ticks, because 0 % 100 is 0.
                         if (i % 100 == 0)
                             SwingUtilities.invokeLater(new Runnable() {
@@ -359,13 +354,13 @@ public class ProgramPanel extends JPanel {
 
             int rtnVal;
             try {
-                programPanel.ctrl.createTestFile(fileName, header, true);
+                callingPanel.ctrl.createTestFile(fileName, header, true);
                 // The first frame is read before the loop. readDMXFrame returns 0 while it
                 // delivered a frame, so each pass writes the frame already read and then fetches
                 // the next one.
                 rtnVal = showFile.readDMXFrame(Frames[0]);
                 while (rtnVal == 0) {
-                    programPanel.ctrl.writeTestFrames(Frames);
+                    callingPanel.ctrl.writeTestFrames(Frames);
                     rtnVal = showFile.readDMXFrame(Frames[0]);
                     //if the total frame count is known and this is a multiple of the step factor:
                     if (header.totalFrames != -1 && frameCount % STEP == 0) {
@@ -377,7 +372,7 @@ public class ProgramPanel extends JPanel {
 
                             try {
                                 //clean up: close the show file and close the testwrite
-                                programPanel.ctrl.closeTestFile(tw);
+                                callingPanel.ctrl.closeTestFile(tw);
                                 showFile.closeDMXFile();
                             }
                             catch (DevException e) {
@@ -397,7 +392,7 @@ public class ProgramPanel extends JPanel {
                     ++frameCount;
 
                 }// end while we are still reading frames from the show data
-                programPanel.ctrl.closeTestFile(tw);
+                callingPanel.ctrl.closeTestFile(tw);
 
             }// end try to call the test write file functions
 
@@ -419,7 +414,7 @@ public class ProgramPanel extends JPanel {
                     // the file error dialog.
                     this.fileSizeCheckCancelled = true;
                     try {
-                        programPanel.ctrl.closeTestFile(tw);
+                        callingPanel.ctrl.closeTestFile(tw);
                         showFile.closeDMXFile();
                     }
                     catch (DevException e) {
@@ -483,7 +478,7 @@ public class ProgramPanel extends JPanel {
             });
 
             try {
-                programPanel.ctrl.closeFile();
+                callingPanel.ctrl.closeFile();
                 showFile.closeDMXFile();
             } catch (DevException closeExc) {
             }
@@ -821,8 +816,6 @@ public class ProgramPanel extends JPanel {
     // ////////////////////////////////////////////////////////////////////////////
     private void setSizes(long FreeSize, long SelectionSize)
     {
-        final int KILOBYTE = 1000;
-
         // pass the "Free Size" as -1 if you need not update it:
         if (FreeSize != -1) {
             // -1 leaves the free space label as it is. Selection changes pass -1 so only the
@@ -848,17 +841,17 @@ public class ProgramPanel extends JPanel {
         }
         else if (Size >= MEGABYTE) {
             // Sizes of a megabyte or more keep one decimal: 3,670,016 bytes shows as "3.5 MB".
-            sizeString = fmt.format(new Float((float) ((float) Size / (float) MEGABYTE))) + " MB";
+            sizeString = fmt.format((float) Size / MEGABYTE) + " MB";
         }
         else if (Size >= KILOBYTE) {
             // Between 1,024 bytes and a megabyte, whole kilobytes come from integer division:
             // 1,536 bytes shows as "1 KB".
-            sizeString = Integer.toString(((int) (Size)) / KILOBYTE) + " KB";
+            sizeString = Integer.toString((int) Size / KILOBYTE) + " KB";
         }
         else {
             // Below 1,024 bytes the value is a fraction of a kilobyte: 512 bytes shows as "0.5
             // KB". Zero returns a bare "0" with no unit.
-            sizeString = fmt.format(new Float((float) ((float) Size / (float) KILOBYTE))) + " KB";
+            sizeString = fmt.format((float) Size / KILOBYTE) + " KB";
         }
 
         return sizeString;
@@ -932,7 +925,7 @@ public class ProgramPanel extends JPanel {
         ProgressDialog progDlg = new ProgressDialog(this.Parent, "Checking size of " + FileName + " ...", 0, 100);
         progDlg.canCancel(true);
         
-        DownloadProgress downloadProgress = new DownloadProgress(this, this, progDlg, FileName, showFile, header);
+        DownloadProgress downloadProgress = new DownloadProgress(this, progDlg, FileName, showFile, header);
 
         downloadProgress.start();
         progDlg.show();
@@ -1484,8 +1477,6 @@ public class ProgramPanel extends JPanel {
     // ////////////////////////////////////////////////////////////////////////////
     private void deleteAction()
     {
-        String selectedFileName = null;
-
         if (this.isPlaying) {
             this.stopPlaying();
         }
@@ -1494,7 +1485,7 @@ public class ProgramPanel extends JPanel {
         // once the first progress report gives the total.
         ProgressDialog progDlg = new ProgressDialog(this.Parent, "Erasing ", 0, -1);
         progDlg.canCancel(false);
-        Callback callBackFunc = new Callback(this, this, progDlg);
+        Callback callBackFunc = new Callback(this, progDlg);
         // Deletion runs on its own thread and this method returns at once. The worker removes the
         // rows and disposes the dialog on the event thread.
         callBackFunc.start();
