@@ -79,7 +79,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
             {
                 // The slider runs 0 to 100, so a value of 50 gives brightness 0.5f.
                 Color RGBColor = new Color(Color.HSBtoRGB(HueSatControl.getHValue(), HueSatControl.getSValue(),
-                                                          BSlider1.getValue() / 100.0f));
+                                                          BrightnessSlider.getValue() / 100.0f));
                 if (effect != null) ((FixedColor) effect).setFixedColor(RGBColor);                    
                 AdjustSwatch(RGBColor.getRed(), RGBColor.getGreen(), RGBColor.getBlue());
                 AdjustRGB(RGBColor.getRed(), RGBColor.getGreen(), RGBColor.getBlue());
@@ -93,7 +93,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
     JLabel jLabel5 = new JLabel();
     JLabel jLabel6 = new JLabel();
     JLabel jLabel7 = new JLabel();
-    JSlider BSlider1 = new JSlider();
+    JSlider BrightnessSlider = new JSlider();
     JSlider RSlider = new JSlider();
     JSlider GSlider = new JSlider();
     JSlider BSlider = new JSlider();
@@ -185,19 +185,19 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         GSlider.setMaximumSize(SliderDim);
         GSlider.addChangeListener(RGBThumb);
 
-        // BSlider1 keeps the default 0 to 100 range, which the listeners divide by 100 to get HSB
-        // brightness.
-        BSlider1.setMajorTickSpacing(100);
-        BSlider1.setPaintLabels(true);
-        BSlider1.setValue(100);
-        BSlider1.setPreferredSize(SliderDim);
-        BSlider1.setMinimumSize(SliderDim);
-        BSlider1.setMaximumSize(SliderDim);
-        BSlider1.addChangeListener(BrightnessThumb);
+        // BrightnessSlider keeps the default 0 to 100 range, which the listeners divide by 100 to
+        // get HSB brightness.
+        BrightnessSlider.setMajorTickSpacing(100);
+        BrightnessSlider.setPaintLabels(true);
+        BrightnessSlider.setValue(100);
+        BrightnessSlider.setPreferredSize(SliderDim);
+        BrightnessSlider.setMinimumSize(SliderDim);
+        BrightnessSlider.setMaximumSize(SliderDim);
+        BrightnessSlider.addChangeListener(BrightnessThumb);
         Hashtable BSliderLabelTable = new Hashtable();
         BSliderLabelTable.put(new Integer(0), new JLabel("Dark"));
         BSliderLabelTable.put(new Integer(100), new JLabel("Bright"));
-        BSlider1.setLabelTable(BSliderLabelTable);
+        BrightnessSlider.setLabelTable(BSliderLabelTable);
 
         this.setAlignmentY( (float) 0.0);
         this.setMinimumSize(new Dimension(530, 266));
@@ -221,7 +221,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         HueSatControl.addMouseListener(HSMouseListener);
         jPanel3.add(HueSatControl, null);
         jPanel3.add(component1, null);
-        jPanel3.add(BSlider1, null);
+        jPanel3.add(BrightnessSlider, null);
         HSBPanel.add(jPanel3, null);
         RGBPanel.setMaximumSize(new Dimension(270, 300));
         RGBPanel.setPreferredSize(new Dimension(241, 130));
@@ -288,7 +288,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         // Clearing the flag makes the brightness listener skip this change instead of rewriting
         // the RGB sliders.
         BrightnessThumb.isMouse = false;
-        BSlider1.setValue( (int) (HSBVals[2] * 100));
+        BrightnessSlider.setValue( (int) (HSBVals[2] * 100));
         BrightnessThumb.isMouse = true;
     }
 
@@ -353,7 +353,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
             // The map is updated first so that getHValue and getSValue read the pressed point.
             panel.HueSatControl.UpdateImage(e.getPoint());
             Color RGBColor = new Color(Color.HSBtoRGB(panel.HueSatControl.getHValue(), panel.HueSatControl.getSValue(),
-                                                      panel.BSlider1.getValue() / 100.0f));
+                                                      panel.BrightnessSlider.getValue() / 100.0f));
 
             if (panel.effect != null) ( (FixedColor) panel.effect).setFixedColor(RGBColor);
 
@@ -365,7 +365,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
         {
             panel.HueSatControl.UpdateImage(e.getPoint());
             Color RGBColor = new Color(Color.HSBtoRGB(panel.HueSatControl.getHValue(), panel.HueSatControl.getSValue(),
-                                                      panel.BSlider1.getValue() / 100.0f));
+                                                      panel.BrightnessSlider.getValue() / 100.0f));
 
             if (panel.effect != null) ( (FixedColor) panel.effect).setFixedColor(RGBColor);
 
@@ -379,7 +379,7 @@ public class ColorChooserPanel extends GenericLivePlayPanel
             // This uses the hue and saturation last set on the map and does not read the release
             // point.
             Color RGBColor = new Color(Color.HSBtoRGB(panel.HueSatControl.getHValue(), panel.HueSatControl.getSValue(),
-                                                      panel.BSlider1.getValue() / 100.0f));
+                                                      panel.BrightnessSlider.getValue() / 100.0f));
             if (panel.effect != null) ((FixedColor) panel.effect).setFixedColor(RGBColor);
             panel.AdjustSwatch(RGBColor.getRed(), RGBColor.getGreen(), RGBColor.getBlue());
             panel.AdjustRGB(RGBColor.getRed(), RGBColor.getGreen(), RGBColor.getBlue());

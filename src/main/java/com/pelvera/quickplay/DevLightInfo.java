@@ -12,7 +12,6 @@ public class DevLightInfo extends JPanel
 {
   private String          DevInfo = new String();
   private String         PortInfo = new String();
-  private String               S;
   private JLabel      DevInfoLabel = new JLabel();
   private JLabel     PortInfoLabel = new JLabel();
   private JLabel    LightInfoLabel = new JLabel();

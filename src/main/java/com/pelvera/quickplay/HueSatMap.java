@@ -44,8 +44,8 @@ public class HueSatMap extends JPanel
     ColorCarrier = new Color(255,0,0);
     // The integer division happens before rounding, so the cell size is truncated: a width of 250
     // gives 2 pixels per cell.
-    ColorWidth = (int)(Math.round(width/100));
-    ColorHeight = (int)(Math.round(height/100));
+    ColorWidth = Math.round(width/100);
+    ColorHeight = Math.round(height/100);
 
     int x = 0;
 

@@ -48,7 +48,7 @@ public class MemViewModel extends DefaultTableModel {
 
 		// Whole kilobytes with the remainder dropped. For example, 1500 bytes shows "1 KB" and
 		// 1000 bytes shows "0 KB".
-		Size = new StringBuffer(String.valueOf((new Integer((int) (FileSize / KILOBYTE))))).append(" KB").toString();
+		Size = (int) (FileSize / KILOBYTE) + " KB";
 		date = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(DateModified));
 
 		// The first free row is filled. A new row is appended only when none is free.

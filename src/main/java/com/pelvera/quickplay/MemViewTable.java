@@ -39,7 +39,7 @@ public class MemViewTable extends JTable {
 			// s starts null, so the first append yields "null". For example, triggers 3 and 5
 			// build "null[3] [5] ", which is trimmed to "[3] [5]". No triggers leaves s null, and
 			// the model shows a blank.
-			s = new StringBuffer(String.valueOf(s)).append("[").append((Integer) (triggers.elementAt(i))).append("] ").toString();
+			s = s + "[" + triggers.elementAt(i) + "] ";
 		}
 
 		// strip the leading "null" and the trailing blank
@@ -116,7 +116,7 @@ public class MemViewTable extends JTable {
 		model.clearFileSizeVector();
 		for (int i = 0; i < model.getRowCount(); i++) {
 			// Blanks the rows but keeps the row count, so the table stays at its current size.
-			if ((String) model.getValueAt(i, 0) != " ")
+			if (model.getValueAt(i, 0) != " ")
 				for (int j = 0; j < model.getColumnCount(); j++)
 					model.setValueAt(" ", i, j);
 		}

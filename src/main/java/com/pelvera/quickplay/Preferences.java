@@ -129,7 +129,7 @@ public class Preferences {
 		} catch (Exception e) {
 			// Read failures are reported to the user and are not thrown. The file is closed first.
 			try { fis.close(); } catch (IOException x) {}
-			JOptionPane.showMessageDialog(parent, new StringBuffer("Error loading preferences file:\n").append(e.getMessage()).toString(), "File error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(parent, "Error loading preferences file:\n" + e.getMessage(), "File error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class Preferences {
 			out.close();
 		} catch (IOException e) {
 			try { if (out != null) out.close(); } catch (IOException x) {}
-			JOptionPane.showMessageDialog(parent, new StringBuffer("Error writing preferences file:\n").append(e.getMessage()).toString(), "File error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(parent, "Error writing preferences file:\n" + e.getMessage(), "File error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class ProgressDialog extends JDialog {
 	} // end-setMessage
 
 	public void setErasingMessage(String Message) {
-		setMessage(new StringBuffer("Erasing ").append(Message).toString());
+		setMessage("Erasing " + Message);
 	}
 	// end-setErasingMessage
 

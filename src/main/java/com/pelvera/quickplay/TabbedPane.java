@@ -258,9 +258,8 @@ public class TabbedPane extends JTabbedPane {
 			try
 			{
 				int selectedIndex = ((JTabbedPane)e.getSource()).getSelectedIndex();
-				TabbedPane source = ((TabbedPane)e.getSource());
 				// Index 1 is PLAYBACK_INDEX.
-				if (selectedIndex == 1)  //play back
+				if (selectedIndex == PLAYBACK_INDEX)  //play back
 				{
 					// The timer and live play are stopped before the program list refreshes.
 					Parent.removeLightInfoInConfigLabel();
@@ -343,7 +342,7 @@ public class TabbedPane extends JTabbedPane {
 		DevState currentState = new DevState();
 
 		// Index 1 is PLAYBACK_INDEX.
-		if (this.getSelectedIndex() == 1) //play back
+		if (this.getSelectedIndex() == PLAYBACK_INDEX) //play back
 		{
 			PlayBackPanel.refresh();
 		}

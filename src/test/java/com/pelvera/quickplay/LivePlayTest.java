@@ -109,7 +109,7 @@ class LivePlayTest
 		slide(p.GSlider, 0);
 		slide(p.BSlider, 0);
 		app.waitForLights(2, 255, 0, 0);
-		slide(p.BSlider1, 50);
+		slide(p.BrightnessSlider, 50);
 		app.waitForLights(2, 128, 0, 0);
 		App.click(p.UnitChange);
 		assertEquals("(R, G, B) : (50, 0, 0)", App.onEdt(() -> p.RGBLabel.getText()));
