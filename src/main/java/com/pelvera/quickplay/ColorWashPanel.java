@@ -302,8 +302,8 @@ public class ColorWashPanel extends GenericLivePlayPanel
       // colour settings shown on screen.
       effect = new ColorWash(lights, ctrl,
                              CycleTimeSlider.getValue()*100,
-                             (float)Saturation.getValue()/100.0,
-                             (float)BrightnessSlider.getValue()/100.0,
+                             Saturation.getValue()/100.0,
+                             BrightnessSlider.getValue()/100.0,
                              true,
                              getGroupOffsetVal());
       // Chasing only has meaning with more than one light. Disabling it also clears the checkbox
@@ -327,7 +327,7 @@ public class ColorWashPanel extends GenericLivePlayPanel
       if(ChaseChoice.isSelected() == true)
       {
         return((int)(((float)GroupOffsetSlider.getValue()/
-        (float)GroupOffsetSlider.getMaximum())*CycleTimeVal));
+        GroupOffsetSlider.getMaximum())*CycleTimeVal));
       }
       else return 0;
    }

@@ -67,7 +67,7 @@ public class RandomColorPanel extends GenericLivePlayPanel
 			
 			// The slider range of 15..100 maps to a saturation of 0.15..1.0.
 			val = ((JSlider)e.getSource()).getValue();
-			((RandomColor)(effect)).setSaturation((float)val/100.0);
+			((RandomColor)(effect)).setSaturation(val/100.0);
 		}
 	
 	};
@@ -80,7 +80,7 @@ public class RandomColorPanel extends GenericLivePlayPanel
 			
 			// 0..100 maps to a brightness of 0.0..1.0.
 			val = ((JSlider)e.getSource()).getValue();
-			((RandomColor)(effect)).setBrightness( (float) val/100.0);
+			((RandomColor)(effect)).setBrightness( val/100.0);
 		
 	}
 	
@@ -270,8 +270,8 @@ public class RandomColorPanel extends GenericLivePlayPanel
 	public void updateCurrentLightNumber( int Lights, CKController ctrl)
 	{
 		lights = Lights;
-		effect = new RandomColor( lights, ctrl, (CycleTimeSlider.getValue()*20), (float) Saturation.getValue()/ 100.0,
-					 (float) (BrightnessSlider.getValue())/ 100.0, getFadeTimeVal(), false, 0);
+		effect = new RandomColor( lights, ctrl, (CycleTimeSlider.getValue()*20), Saturation.getValue()/ 100.0,
+					 BrightnessSlider.getValue()/ 100.0, getFadeTimeVal(), false, 0);
 	
 	}//updateCurrentLightNumber
 	

@@ -379,7 +379,7 @@ public class StrobePanel extends GenericLivePlayPanel {
 	private int getOnTimeVal() {
 		int CycleTimeVal = CycleTimeSlider.getValue() * 20;
 
-		return (int) (((float) OnTimeSlider.getValue() / (float) OnTimeSlider
+		return (int) (((float) OnTimeSlider.getValue() / OnTimeSlider
 				.getMaximum()) * CycleTimeVal);
 
 	}
@@ -391,7 +391,7 @@ public class StrobePanel extends GenericLivePlayPanel {
 	private int getGroupOffsetVal() {
 		int CycleTimeVal = CycleTimeSlider.getValue() * 20;
 		if (ChaseChoice.isSelected()) {
-			return (int) ((float) GroupOffsetSlider.getValue() / (float) GroupOffsetSlider
+			return (int) ((float) GroupOffsetSlider.getValue() / GroupOffsetSlider
 					.getMaximum()
 					* CycleTimeVal);
 		} else {

@@ -177,13 +177,13 @@ public class CrossFade extends LivePlayEffect {
 
 			// use new and old nCycle measurements to determine the percentage
 			// of change in nCycle so we can adjust nCurrentFrame
-			double nPercentChange = (double) (m_nFramesPerCycle -
+			double fPercentChange = (double) (m_nFramesPerCycle -
 				nPreviousCycleFrames) / nPreviousCycleFrames;
 											
 			
 			// compensate ourselves depending on the percentage change
 			// to try and maintain some value.
-			m_nSteps = (int) (m_nSteps + Math.round(nPercentChange * m_nSteps));	
+			m_nSteps = (int) (m_nSteps + Math.round(fPercentChange * m_nSteps));	
 
 			// get this frames step of cross fade colors
 			m_redStep = (double) (m_colorEnd.getRed() - m_colorStart.getRed()) / m_nFramesPerFade;  
