@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2, the configuration dialog, and the rules it rests on. */
+/** The configuration dialog, and the rules it rests on. */
 class ConfigTest
 {
 	@TempDir

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 18 and 19: Help at the current panel's topic, and the About box. */
+/** Help at the current panel's topic, and the About box. */
 class HelpAboutTest
 {
 	@TempDir

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3 to 11: the Live Play tab and its effects, seen at the device's DMX output. */
+/** The Live Play tab and its effects, seen at the device's DMX output. */
 class LivePlayTest
 {
 	@TempDir

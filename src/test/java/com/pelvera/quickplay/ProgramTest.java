@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 12 to 17: the Program tab, checked against what the device stores. */
+/** The Program tab, checked against what the device stores. */
 class ProgramTest
 {
 	static final String TINY = "Tiny Controller, USB, 5, 1, 7, 200, 4, 1.0.0";

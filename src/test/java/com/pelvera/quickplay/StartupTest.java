@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1, 2 and 20: start, device configuration, exit and the saved configuration. */
+/** Start, device configuration, exit and the saved configuration. */
 class StartupTest
 {
 	@TempDir
