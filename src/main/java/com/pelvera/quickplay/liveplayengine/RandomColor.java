@@ -292,15 +292,9 @@ public class RandomColor extends LivePlayEffect
                 m_grnCurrent = startC.getGreen() + (m_grnStep * m_nSteps);
                 m_bluCurrent = startC.getBlue() + (m_bluStep * m_nSteps);
             }
-            else if (m_nSteps < m_nFramesPerCycle)
-            {
-                // The fade is done, so the running color is the next hue's, as light 0 shows it.
-                m_redCurrent = nextC.getRed();
-                m_grnCurrent = nextC.getGreen();
-                m_bluCurrent = nextC.getBlue();
-            }
             else
             {
+                // The fade is done, so the running color is the next hue's, as light 0 shows it.
                 m_redCurrent = nextC.getRed();
                 m_grnCurrent = nextC.getGreen();
                 m_bluCurrent = nextC.getBlue();
